@@ -1,0 +1,7 @@
+package com.lorretec.bokecommon;
+
+public final class R {
+    private R() {
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.lorretec.sdkpay;
+
+public final class R {
+
+	private R() {
+	}
+
+}

@@ -1,0 +1,39 @@
+package com.pelranor.common;
+
+import android.content.Context;
+
+public class CCRTools {
+
+    /**
+     * Looks up a resource by name in this app's package. Resources.getIdentifier returns 0 when
+     * nothing matches, so every getter below returns 0 for an unknown name instead of throwing.
+     */
+    private static int getResouceID(Context ctx, String typenamt, String name){
+        return ctx.getResources().getIdentifier(name, typenamt, ctx.getPackageName());
+    }
+
+    public static int getDrawable(Context ctx, String name){
+        return CCRTools.getResouceID(ctx, "drawable", name);
+    }
+
+
+    public static int getID(Context ctx, String name){
+        return CCRTools.getResouceID(ctx, "id", name);
+    }
+
+    public static int getLayout(Context ctx, String name){
+        return CCRTools.getResouceID(ctx, "layout", name);
+    }
+
+    public static int getStyle(Context ctx, String name){
+        return CCRTools.getResouceID(ctx, "style", name);
+    }
+
+    public static int getSring(Context ctx, String name){
+        return CCRTools.getResouceID(ctx, "string", name);
+    }
+
+    public static int getColor(Context ctx, String name){
+        return CCRTools.getResouceID(ctx, "color", name);
+    }
+}

@@ -1,0 +1,6 @@
+package com.pelranor.sdkpay;
+
+public interface SdkPayCallback
+{
+	void CallBackSdkPayReuslt(int iResult,String strMsg);
+}

@@ -1,0 +1,6 @@
+package com.pelranor.sdkpay;
+
+public interface SdkPayOrderRequestDelegate
+{
+	void CallbackReqGetSdkChargetOrder(int iPayCode,int iTargetChannelId, int iResult, String strOrderInfo, String strExMsg);
+}
