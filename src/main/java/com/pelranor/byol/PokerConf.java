@@ -2,6 +2,10 @@ package com.pelranor.byol;
 
 import android.content.Context;
 
+import com.pelranor.common.ConfFileInfoDef;
+import com.pelranor.common.ConfNameInfoDef;
+import com.pelranor.common.ConfSecInfoDef;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * Same logic as AndroidLiuHai, but registers with org.cocos2dx.lib.NotchInfoHelper and reads
+ * Same logic as AndroidLiuHai, but registers with NotchInfoHelper and reads
  * properties via CCSysProp. Its nine static cells are separate from AndroidLiuHai's.
  */
 public class CCAndroidLiuHai {
@@ -93,7 +93,7 @@ public class CCAndroidLiuHai {
     public static void InitLiuhai(final Activity mainActivity) {
         if (Build.VERSION.SDK_INT >= 28)
         {
-            org.cocos2dx.lib.NotchInfoHelper.AddCallback(new org.cocos2dx.lib.NotchInfoHelper.INotchInfoCallback() {
+            NotchInfoHelper.AddCallback(new NotchInfoHelper.INotchInfoCallback() {
                 @Override
                 public void onApplyWindowInsets(Rect mainr,Object objInset) {
                     DisplayCutout displayCutout = (DisplayCutout)objInset;

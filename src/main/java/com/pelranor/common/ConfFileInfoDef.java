@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * Data holder for one configuration file: its file name and its sections.
  */
-class ConfFileInfoDef
+public class ConfFileInfoDef
 {
-    String strFile;
-    List<ConfSecInfoDef> vcConfSecInfoDef;
+    public String strFile;
+    public List<ConfSecInfoDef> vcConfSecInfoDef;
 };

@@ -3,8 +3,8 @@ package com.pelranor.common;
 /**
  * Data holder for one name and value entry of a section, both kept as strings.
  */
-class ConfNameInfoDef
+public class ConfNameInfoDef
 {
-    String strName;
-    String strValue;
+    public String strName;
+    public String strValue;
 }

@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * Data holder for one section: its title and its name and value entries.
  */
-class ConfSecInfoDef
+public class ConfSecInfoDef
 {
-    String strSection;
-    List<ConfNameInfoDef> vcConfNameInfo;
+    public String strSection;
+    public List<ConfNameInfoDef> vcConfNameInfo;
 };

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.unity3d.player.UnityPlayerActivity;
+import com.pelranor.gamebase.UnityPlayerActivity;
 
 import org.json.JSONObject;
 

@@ -1,0 +1,28 @@
+package com.pelranor.common;
+
+import android.os.Message;
+
+public class CoutionDlgMsg {
+	public String strTitle;
+	public String strMsg;
+	public String strBtnConfirm;
+	public CoutionDlgMsg(String title,String msg,String btnConfirm)
+	{
+		strTitle = title;
+		strMsg = msg;
+		strBtnConfirm = btnConfirm;
+	}
+	
+	
+	/**
+	 * Handler.sendMessage can be called from any thread. AndroidApi's handler shows the dialog
+	 * for what 161 and reads this object from msg.obj.
+	 */
+	static void ShowCoutionDlg(String title,String msg,String btnConfirm)
+	{
+		Message msgHandler = new Message();
+		msgHandler.what = AndroidApi.SHOW_COUTION_DLG_MSG;
+		msgHandler.obj = (Object)new CoutionDlgMsg(title,msg,btnConfirm);
+		AndroidApi.handlerMsg.sendMessage(msgHandler);
+	}
+}

@@ -1,0 +1,23 @@
+package com.pelranor.common;
+
+import android.content.Context;
+
+public class RTools {
+
+    /**
+     * Looks up a resource by name in the package of the Unity activity that AndroidApi.IniAndroidApi
+     * set up. Resources.getIdentifier returns 0 when nothing matches.
+     */
+    private static int getResouceID(String typenamt, String name){
+        Context ctx = AndroidApi.mainActivity;
+        return ctx.getResources().getIdentifier(name, typenamt, ctx.getPackageName());
+    }
+
+    public static int getID(String name){
+        return RTools.getResouceID("id", name);
+    }
+
+    public static int getLayout(String name){
+        return RTools.getResouceID("layout", name);
+    }
+}
