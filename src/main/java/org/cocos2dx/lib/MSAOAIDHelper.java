@@ -32,7 +32,7 @@ public class MSAOAIDHelper {
 
     protected static void InitBeforeReqPermission(android.content.Context ctx){
         Class<?> tempClass = ctx.getClass();
-        if (PermissionActivity.class == tempClass){
+        if (ctx instanceof PermissionActivity){
             PermissionActivity activity = (PermissionActivity) ctx;
             activity.AddCallbackOfPermissionsResult(prcallback);
             InitAfterReqPermission(activity);

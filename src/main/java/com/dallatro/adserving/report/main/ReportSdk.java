@@ -308,7 +308,7 @@ public class ReportSdk {
                         Logger.debug("request permissions, permissionDenied");
                         reportDeviceActivate();
                     }
-                }, new String[]{}
+                }, new String[]{"android.permission.READ_PHONE_STATE"}
             );
         }
     }
@@ -346,7 +346,7 @@ public class ReportSdk {
                         }
                     }
                     if (!getMessageQueue().isEmpty()) {
-                        getMessageQueue().peek().setBaseMsg(buildBaseMsg());
+                        reportMessage.setBaseMsg(buildBaseMsg());
 
                         //上报SDK日志：设备激活事件尝试
                         reportSdkLogWithType(ReportType.NORMAL.ordinal(),
@@ -619,7 +619,7 @@ public class ReportSdk {
 
                         if (msgObj.getMsgType() == MsgType.DeviceActivateMsgType.ordinal()) {
                             if (msgObj.getBaseMsg() == null) {
-                                sendEmptyMessage(MSG_PROCESS_QUEUE);
+                                sendEmptyMessageDelayed(MSG_PROCESS_QUEUE, 300);
                                 return;
                             }
 
