@@ -50,9 +50,18 @@ public class SdkSettings {
     public static final int platformId = 1;
 
     /**
+     * When set, e.g. to a loopback stand-in of the report server, it replaces the scheme, host and
+     * port of the URLs below; null keeps them.
+     */
+    public static String serverUrl = null;
+
+    /**
      * testMode is read on every call, so later changes to it switch the host at once.
      */
     public static String getReportUrl() {
+        if (serverUrl != null) {
+            return serverUrl + "/api/data/report";
+        }
         if (testMode) {
             return "http://test.adreport.example/api/data/report";
         } else {
@@ -64,6 +73,9 @@ public class SdkSettings {
      * appId is appended as the last path segment, e.g. appId 42 gives a path ending in /record/42.
      */
     public static String getLogRecordUrl(int appId) {
+        if (serverUrl != null) {
+            return serverUrl + "/log/record/" + appId;
+        }
         if (testMode) {
             return "http://test.adreport.example/log/record/" + appId;
         } else {
@@ -75,6 +87,9 @@ public class SdkSettings {
      * Same host choice as getReportUrl, with appId as the last path segment.
      */
     public static String getApkUrl(int appId) {
+        if (serverUrl != null) {
+            return serverUrl + "/sync/apkUrl/" + appId;
+        }
         if (testMode) {
             return "http://test.adreport.example/sync/apkUrl/" + appId;
         } else {
