@@ -1,0 +1,160 @@
+package com.pelranor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.dallatro.adserving.report.core.config.SdkSettings;
+import com.dallatro.adserving.reportserver.ReportServer;
+import com.lorretec.bkbyprivacy.PrivacyActivity;
+import com.lorretec.bkbyprivacy.PrivacySurfaceView;
+import com.pelranor.bydrqp.BkbyLauncherActivity;
+import com.pelranor.bydrqp.lobby;
+import com.pelranor.nativeside.GameSide;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.MSAOAIDHelper;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app as a user starts it, in Robolectric, against the report server stand-in and the
+ * game's native side stand-in. Used by the start and by the tests.
+ */
+public class AppRun {
+    public static ReportServer server;
+
+    /** Starts the report server stand-in once and points the ad SDK at it. */
+    public static ReportServer server() throws Exception {
+        if (server == null) {
+            server = ReportServer.start();
+        }
+        SdkSettings.serverUrl = server.getUrl();
+        return server;
+    }
+
+    /** Launches from the icon; on a first run it returns the privacy screen the launcher started. */
+    public static ActivityController<PrivacyActivity> launch() throws Exception {
+        server();
+        // the ad SDK starts once per process: a launch here is a new process
+        ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "bHaveInit", false);
+        SdkSettings.initialized = false;
+        Cocos2dxActivity._firstCocos2dxActivity = null;
+        Intent icon = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        launcher = Robolectric.buildActivity(BkbyLauncherActivity.class, icon).setup();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(launcher.get()).peekNextStartedActivity();
+        if (next == null || !next.getComponent().getClassName().equals(PrivacyActivity.class.getName())) {
+            return null;
+        }
+        shadowOf(launcher.get()).getNextStartedActivity();
+        return Robolectric.buildActivity(PrivacyActivity.class, next).setup();
+    }
+
+    public static ActivityController<BkbyLauncherActivity> launcher;
+
+    /** Presses a button of the privacy screen: 1 agree, 2 reject, 3 policy, 4 service. */
+    public static void press(ActivityController<PrivacyActivity> privacy, int button) {
+        PrivacySurfaceView view = privacy.get().findViewById(
+                RuntimeEnvironment.getApplication().getResources().getIdentifier("PrivacySurfaceView01", "id", "com.lorretec.bkby"));
+        view.mPrivacyUserClickCallback.ButtonClicked(button);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** After the launcher's wait or the consent, the lobby it started, created and with its permissions answered. */
+    public static ActivityController<lobby> enterLobby() throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ShadowLooper.idleMainLooper();
+                return shadowOf(launcher.get()).peekNextStartedActivity() != null;
+            }
+        });
+        Intent started = shadowOf(launcher.get()).getNextStartedActivity();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        ActivityController<lobby> game = Robolectric.buildActivity(lobby.class, started).setup();
+        answerPermissions(game.get());
+        settleSdk(before);
+        return game;
+    }
+
+    /** Starts the lobby directly, as after the launcher, with its permissions granted. */
+    public static ActivityController<lobby> startLobby() throws Exception {
+        server();
+        Cocos2dxActivity._firstCocos2dxActivity = null;
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        ActivityController<lobby> game = Robolectric.buildActivity(lobby.class).setup();
+        answerPermissions(game.get());
+        settleSdk(before);
+        return game;
+    }
+
+    /**
+     * The ad SDK's crash handler ends the process on any uncaught exception, and its ANR watchdog
+     * takes the paused test looper for a hang: both would end the test JVM. Their own jobs are tested
+     * in the SDK's test; here the handler is put back and the watchdog stopped.
+     */
+    public static void settleSdk(Thread.UncaughtExceptionHandler before) {
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().contains("ANR-WatchDog")) {
+                thread.interrupt();
+            }
+        }
+    }
+
+    /** The user grants what the activity asked for. */
+    public static void answerPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits, idling the main looper, until the condition holds; at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The last call the game received whose text starts with prefix, or null. */
+    public static String lastReceived(String prefix) {
+        synchronized (GameSide.received) {
+            for (int i = GameSide.received.size() - 1; i >= 0; i--) {
+                if (GameSide.received.get(i).startsWith(prefix)) {
+                    return GameSide.received.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the game to receive a call starting with prefix and returns it. */
+    public static String awaitReceived(final String prefix) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lastReceived(prefix) != null;
+            }
+        });
+        return lastReceived(prefix);
+    }
+}
