@@ -47,17 +47,26 @@ public class AppRun {
         server();
         // the ad SDK starts once per process: a launch here is a new process
         ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "bHaveInit", false);
+        ReflectionHelpers.setStaticField(lobby.class, "g_processExtraData", false);
+        ReflectionHelpers.setStaticField(lobby.class, "bNeedInit", true);
         SdkSettings.initialized = false;
         Cocos2dxActivity._firstCocos2dxActivity = null;
         Intent icon = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         launcher = Robolectric.buildActivity(BkbyLauncherActivity.class, icon).setup();
         ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(launcher.get()).peekNextStartedActivity();
-        if (next == null || !next.getComponent().getClassName().equals(PrivacyActivity.class.getName())) {
-            return null;
+        Intent next = nextStarted(PrivacyActivity.class);
+        return next == null ? null : Robolectric.buildActivity(PrivacyActivity.class, next).setup();
+    }
+
+    /** The next activity started in the app that is of the given class, or null; others are passed over. */
+    public static Intent nextStarted(Class<?> activityClass) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(activityClass.getName())) {
+                return next;
+            }
         }
-        shadowOf(launcher.get()).getNextStartedActivity();
-        return Robolectric.buildActivity(PrivacyActivity.class, next).setup();
+        return null;
     }
 
     public static ActivityController<BkbyLauncherActivity> launcher;
@@ -66,21 +75,23 @@ public class AppRun {
     public static void press(ActivityController<PrivacyActivity> privacy, int button) {
         PrivacySurfaceView view = privacy.get().findViewById(
                 RuntimeEnvironment.getApplication().getResources().getIdentifier("PrivacySurfaceView01", "id", "com.lorretec.bkby"));
+        // a user's presses are further apart than the screen's double-click guard
+        ReflectionHelpers.setStaticField(PrivacyActivity.class, "DOUBLE_CLICK_TIME", 0);
         view.mPrivacyUserClickCallback.ButtonClicked(button);
         ShadowLooper.idleMainLooper();
     }
 
     /** After the launcher's wait or the consent, the lobby it started, created and with its permissions answered. */
     public static ActivityController<lobby> enterLobby() throws Exception {
+        final Intent[] started = new Intent[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                ShadowLooper.idleMainLooper();
-                return shadowOf(launcher.get()).peekNextStartedActivity() != null;
+                started[0] = nextStarted(lobby.class);
+                return started[0] != null;
             }
         });
-        Intent started = shadowOf(launcher.get()).getNextStartedActivity();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        ActivityController<lobby> game = Robolectric.buildActivity(lobby.class, started).setup();
+        ActivityController<lobby> game = Robolectric.buildActivity(lobby.class, started[0]).setup();
         answerPermissions(game.get());
         settleSdk(before);
         return game;
