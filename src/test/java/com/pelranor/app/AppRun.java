@@ -109,17 +109,11 @@ public class AppRun {
     }
 
     /**
-     * The ad SDK's crash handler ends the process on any uncaught exception, and its ANR watchdog
-     * takes the paused test looper for a hang: both would end the test JVM. Their own jobs are tested
-     * in the SDK's test; here the handler is put back and the watchdog stopped.
+     * The ad SDK's crash handler ends the process on any uncaught exception, which here would end the
+     * test JVM; its own job is tested in the SDK's test. The handler before it is put back.
      */
     public static void settleSdk(Thread.UncaughtExceptionHandler before) {
         Thread.setDefaultUncaughtExceptionHandler(before);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().contains("ANR-WatchDog")) {
-                thread.interrupt();
-            }
-        }
     }
 
     /** The user grants what the activity asked for. */
