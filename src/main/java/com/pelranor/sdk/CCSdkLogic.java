@@ -158,7 +158,7 @@ public class CCSdkLogic extends CCSdkLogicBase {
 
                 case 8: // 微信图片分享
                 {
-                    System.out.printf(strTitle+","+strSharedText+","+strSharedImageURL+","+strAppId);
+                    System.out.print(strTitle+","+strSharedText+","+strSharedImageURL+","+strAppId);
                     WXEntryActivity.IniShareImageInfo(strTitle, strSharedText, strSharedImageURL, strAppId);
                     Intent i = new Intent(m_mainActivity, WXEntryActivity.class);
                     m_mainActivity.startActivity(i); // 启动自定义的Activity WXShareActivity
@@ -167,7 +167,7 @@ public class CCSdkLogic extends CCSdkLogicBase {
 
                 case 9: // 微信小程序
                 {
-                    System.out.printf(strTitle+","+strSharedText+","+strSharedImageURL+","+strAppId);
+                    System.out.print(strTitle+","+strSharedText+","+strSharedImageURL+","+strAppId);
                     WXEntryActivity.IniSmallGameLaunchPar(strAppId);
                     // 微信小游戏分享
                     Intent i = new Intent(m_mainActivity, WXEntryActivity.class);
