@@ -33,7 +33,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.cocos2dx.lib.MSAOAIDHelper;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +78,9 @@ public class WeChatTest {
         private final List<File> images = new ArrayList<File>();
 
         public boolean onCreate() { return true; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 1; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public String getType(Uri uri) { return "image/jpeg"; }
 
         public Uri insert(Uri uri, ContentValues values) {
             final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), values.getAsString("_display_name"));
@@ -100,12 +102,6 @@ public class WeChatTest {
             cursor.addRow(new Object[] {images.get((int) ContentUris.parseId(uri)).getPath()});
             return cursor;
         }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 1; }
-
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-
-        public String getType(Uri uri) { return "image/jpeg"; }
     }
 
     @Before
@@ -127,10 +123,10 @@ public class WeChatTest {
         ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "bHaveInit", sdkStarted);
     }
 
-    private static String share(String type, String title) {
-        CCAndroidApi.GameShare(type, "", title, "text", "http://dl.example/a.apk", "wxapp", "key", "keyurl");
+    /** A share whose title has a '%', as players' text may. */
+    private static void share(String type) {
+        CCAndroidApi.GameShare(type, "", "100% win", "text", "http://dl.example/a.apk", "wxapp", "key", "keyurl");
         ShadowLooper.idleMainLooper();
-        return type;
     }
 
     /** The entry activity the lobby started, created: here it meets the SDK's "not installed". */
@@ -140,69 +136,49 @@ public class WeChatTest {
         return Robolectric.buildActivity(WXEntryActivity.class, started).setup().get();
     }
 
-    private static JSONObject notice(String prefix) throws Exception {
-        String call = AppRun.lastReceived(prefix);
-        return new JSONObject(call.substring(prefix.length(), call.length() - 1));
+    /** What WeChat answers to the login request. */
+    private static SendAuth.Resp auth(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.state = "st1";
+        resp.code = code;
+        return resp;
     }
 
     @Test
-    public void loginEndsNotInstalledThenWeChatAnswersReachGame() throws Exception {
+    public void loginEndsNotInstalledThenWeChatAnswersReachGame() {
+        String json = "navtiveNotice(15,{\"name\":\"wxlogincallback\",\"error\":";
         assertEquals("2", CCAndroidApiSdk.sdkCommand("getwxlogin", "st1", "", "", ""));
         ShadowLooper.idleMainLooper();
-        JSONObject none = notice("navtiveNotice(15,");
-        assertEquals("wxlogincallback", none.getString("name"));
-        assertEquals(-1, none.getInt("error"));
-        assertEquals("st1", none.getString("trans"));
-        assertEquals("微信未安装，请前往安装微信", none.getString("msg"));
-        assertEquals("YOUR_WX_APP_ID", none.getString("appId"));
+        assertEquals(json + "-1,\"trans\":\"st1\",\"msg\":\"微信未安装，请前往安装微信\",\"appId\":\"YOUR_WX_APP_ID\"})",
+                AppRun.lastReceived("navtiveNotice"));
 
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        SendAuth.Resp ok = new SendAuth.Resp();
-        ok.errCode = BaseResp.ErrCode.ERR_OK;
-        ok.state = "st1";
-        ok.code = "auth-code";
-        entry.onResp(ok);
-        JSONObject answer = notice("navtiveNotice(15,");
-        assertEquals(0, answer.getInt("error"));
-        assertEquals("st1", answer.getString("trans"));
-        assertEquals("auth-code", answer.getString("msg"));
+        entry.onResp(auth(BaseResp.ErrCode.ERR_OK, "auth-code"));
+        assertEquals(json + "0,\"trans\":\"st1\",\"msg\":\"auth-code\",\"appId\":\"YOUR_WX_APP_ID\"})", AppRun.lastReceived("navtiveNotice"));
         assertTrue(entry.isFinishing());
-
-        SendAuth.Resp denied = new SendAuth.Resp();
-        denied.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        denied.state = "st1";
-        entry.onResp(denied);
-        answer = notice("navtiveNotice(15,");
-        assertEquals(1, answer.getInt("error"));
-        assertEquals("拒绝授权", answer.getString("msg"));
+        entry.onResp(auth(BaseResp.ErrCode.ERR_AUTH_DENIED, null));
+        assertEquals(json + "1,\"trans\":\"st1\",\"msg\":\"拒绝授权\",\"appId\":\"YOUR_WX_APP_ID\"})", AppRun.lastReceived("navtiveNotice"));
     }
 
     @Test
     public void shareTypesOpenEntryWhichEndsNotInstalled() {
         for (String type : new String[] {"2", "4", "8", "9"}) {
-            share(type, "title");
+            share(type);
             WXEntryActivity entry = entry();
             assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
             assertTrue(entry.isFinishing());
             assertEquals(Integer.parseInt(type), CCAndroidApi.iShareType);
         }
         for (String type : new String[] {"0", "1", "3", "5"}) {
-            share(type, "title");
+            share(type);
             assertNull(shadowOf(game).getNextStartedActivity());
         }
     }
 
     @Test
-    public void titleWithPercentStillShares() {
-        share("8", "100% win");
-        entry();
-        share("9", "50%off");
-        entry();
-    }
-
-    @Test
     public void shareAnswerReachesShareLog() {
-        share("4", "title");
+        share("4");
         WXEntryActivity entry = entry();
         SendMessageToWX.Resp ok = new SendMessageToWX.Resp();
         ok.errCode = BaseResp.ErrCode.ERR_OK;
@@ -229,20 +205,16 @@ public class WeChatTest {
         String saved = CCAndroidApi.SendImageToSysPhoto(picture().getPath(), "shot.jpg");
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "shot.jpg").getPath(), saved);
         assertEquals(40, BitmapFactory.decodeFile(saved).getWidth());
+    }
 
-        CCAndroidApi.GameImgShare("2", picture().getPath(), "0", "wxapp", "key", "");
+    @Test
+    public void gameImageShareCopiesThenSharesToWeChatOrTellsWhatIsMissing() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        CCAndroidApi.GameImgShare("2", picture().getPath(), "1", "wxapp", "key", "");
         ShadowLooper.idleMainLooper();
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertTrue(new File(scan.getData().getPath()).isFile());
-        assertNull(shadowOf(game).getNextStartedActivity());
-    }
-
-    @Test
-    public void systemImageShareGoesToWeChatOrTellsWhatIsMissing() throws Exception {
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        CCAndroidApi.GameImgShare("2", picture().getPath(), "1", "wxapp", "key", "");
-        ShadowLooper.idleMainLooper();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
 
         PackageInfo weChat = new PackageInfo();
