@@ -212,7 +212,8 @@ public class WeChatTest {
         Robolectric.setupContentProvider(Gallery.class, "media");
         CCAndroidApi.GameImgShare("2", picture().getPath(), "1", "wxapp", "key", "");
         ShadowLooper.idleMainLooper();
-        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertTrue(new File(scan.getData().getPath()).isFile());
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
