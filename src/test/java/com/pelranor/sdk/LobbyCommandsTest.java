@@ -28,7 +28,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.MSAOAIDHelper;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,24 +52,15 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class LobbyCommandsTest {
     private lobby game;
-    private boolean sdkStarted;
 
     @Before
     public void setUp() throws Exception {
-        // counted as started, the ad SDK's ANR watchdog cannot take a cold JVM's slow first start for a hang
-        sdkStarted = ReflectionHelpers.getStaticField(MSAOAIDHelper.class, "bHaveInit");
-        ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "bHaveInit", true);
         game = AppRun.startLobby().get();
         while (shadowOf(game).getNextStartedActivity() != null) {
             // the start's permission request
         }
         CCAndroidApi.m_strBokeAdApkUrl = null;
         GameSide.received.clear();
-    }
-
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "bHaveInit", sdkStarted);
     }
 
     /** The lobby's ad SDK start (MSAOAIDHelper), run as in a new process. */

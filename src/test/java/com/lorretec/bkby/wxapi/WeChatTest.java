@@ -32,8 +32,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import org.cocos2dx.lib.MSAOAIDHelper;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +60,6 @@ import java.util.List;
 @Config(shadows = WeChatTest.ShadowFileImageDecoder.class)
 public class WeChatTest {
     private lobby game;
-    private boolean sdkStarted;
 
     /** Robolectric's legacy decoder reads streams but lacks API 35's file form, which insertImage uses. */
     @Implements(ImageDecoder.class)
@@ -108,19 +105,11 @@ public class WeChatTest {
     public void setUp() throws Exception {
         // a new process: the WeChat API is registered anew with this run's context
         ReflectionHelpers.setStaticField(WXEntryActivity.class, "apiSend", null);
-        // WeChat needs no ad SDK: counted as started, its ANR watchdog cannot take a cold JVM's slow first start for a hang
-        sdkStarted = ReflectionHelpers.getStaticField(MSAOAIDHelper.class, "bHaveInit");
-        ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "bHaveInit", true);
         game = AppRun.startLobby().get();
         while (shadowOf(game).getNextStartedActivity() != null) {
             // the start's permission request
         }
         GameSide.received.clear();
-    }
-
-    @After
-    public void tearDown() {
-        ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "bHaveInit", sdkStarted);
     }
 
     /** A share whose title has a '%', as players' text may. */
