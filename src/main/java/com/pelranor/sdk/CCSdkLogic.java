@@ -28,8 +28,6 @@ public class CCSdkLogic extends CCSdkLogicBase {
     private String luckyStarType = "";
     private String luckyStarPrice = "";
     int accountId = 0;
-    int amount = 0;
-    int infullType = 0;
     private boolean bNewPlayerAccount = false;
 
     @Override
@@ -47,10 +45,6 @@ public class CCSdkLogic extends CCSdkLogicBase {
     {
         // 微信，支付宝获取分享或者支付信息
         System.out.println("sdkPay in CCSdkLogic ----- " + payType + " " + orderId + " " + transId + " " + price + " " + paytypeIndex + ":" );
-        // The fractional part is dropped before scaling: a price of 6.5 gives 600. This value and
-        // infullType are kept for the report in callbackSdkPayResult.
-        amount = ((int)price)*100;
-        infullType = paytypeIndex;
         // Only 39 takes the WeChat route; every other index goes to the ZFB route.
         if (paytypeIndex == 39) {
             SdkPayEntranceActivity.WXStartPay(payType, orderId, transId, price, m_mainActivity, new SdkPayCallback() {
@@ -75,12 +69,13 @@ public class CCSdkLogic extends CCSdkLogicBase {
 
     public boolean callbackSdkPayResult(int reuslt ) {
         super.callbackSdkPayResult(reuslt);
-        // Only a result of 1 is reported. It uses the amount and type of the latest sdkPay call
-        // and the last committed accountId, which is 0 if none was committed.
+        // Only a result of 1 is reported. It uses the price and type of the pay in progress, on
+        // every route, and the last committed accountId, which is 0 if none was committed. The
+        // fractional part is dropped before scaling: a price of 6.5 gives 600.
         if (reuslt == 1)
         {
             // 充值成功
-            BokeAdservingSDK.reportAccountInfull(accountId, amount, infullType);
+            BokeAdservingSDK.reportAccountInfull(accountId, ((int)CCAndroidApiSdk.m_fPayPrice)*100, CCAndroidApiSdk.m_iInFullType);
         }
         return false;
     }
