@@ -306,8 +306,10 @@ public class PayTest {
         payFromList("132", "dialog_1");
         assertEquals("nativeCallBackSdkPay(-1,已取消,39)", result());
         ShadowOrderServer.answer = "xe_请选择其他支付方式";
-        payFromList("133", "dialog_1");
+        CCAndroidApiSdk.sdkPay("133", "user_123", "ext", "0", "6");
+        idle();
         final Dialog list = ShadowDialog.getLatestDialog();
+        click("dialog_1");
         AppRun.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != list;
