@@ -13,6 +13,7 @@ import com.lorretec.bkbyprivacy.PrivacyActivity;
 import com.lorretec.bkbyprivacy.PrivacySurfaceView;
 import com.pelranor.bydrqp.BkbyLauncherActivity;
 import com.pelranor.bydrqp.lobby;
+import com.pelranor.common.CCWebViewManage;
 import com.pelranor.nativeside.GameSide;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -101,6 +102,8 @@ public class AppRun {
     public static ActivityController<lobby> startLobby() throws Exception {
         server();
         Cocos2dxActivity._firstCocos2dxActivity = null;
+        // no web view is open in a new lobby
+        ReflectionHelpers.setStaticField(CCWebViewManage.class, "mWebViewShown", 0);
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         ActivityController<lobby> game = Robolectric.buildActivity(lobby.class).setup();
         answerPermissions(game.get());

@@ -64,18 +64,10 @@ public class PayTest {
         }
     }
 
-    private static boolean warm;
     private Activity lobby;
 
     @Before
     public void setUp() throws Exception {
-        if (!warm) {
-            // a first lobby without the ad SDK loads the classes: a slow first start would set off
-            // the SDK's ANR watchdog
-            ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "bHaveInit", true);
-            AppRun.startLobby();
-            warm = true;
-        }
         // the ad SDK starts as in a new process, whatever ran before
         ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "bHaveInit", false);
         SdkSettings.initialized = false;
