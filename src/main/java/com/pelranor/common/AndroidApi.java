@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -868,6 +869,16 @@ public class AndroidApi {
                             .create();
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.show();
+                    break;
+                case SHOW_UPDATE_DLG_MSG:
+                    final String strDownUrl = (String) msg.obj;
+                    new AlertDialog.Builder(mainActivity).setCancelable(false).setTitle("提示")
+                            .setMessage("您有新的版本可以更新，是否立即更新")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    OpenBrowser(strDownUrl);
+                                }
+                            }).setNegativeButton("继续游戏", null).show();
                     break;
                 case WEB_VIEW_PARAM:
                     String a_webviewparam = (String) msg.obj;
