@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lorretec.bkby.wxapi.WXEntryActivity;
 import com.pelranor.common.AndroidApiSdk;
 import com.pelranor.common.SdkLogicBase;
 import com.pelranor.sdkpay.SdkPayCallback;
@@ -99,9 +100,19 @@ public class SdkLogic extends SdkLogicBase {
             String strAppId = info.getString("strAppId");
             String strAppKey = info.getString("strAppKey");
             String szAppKeyUrl = info.getString("szAppKeyUrl");
-            // The share fields are read but not used. A missing or non-numeric strShareType still
-            // throws NumberFormatException here.
+            // As in CCSdkLogic: 2/4 share a webpage to chat/timeline, 8 an image, 9 opens the mini
+            // program; other types do nothing. A missing or non-numeric strShareType throws here.
             int shareType = Integer.valueOf(strShareType);
+            if (shareType == 2 || shareType == 4) {
+                WXEntryActivity.IniShareInfo(strTitle, strSharedText, strDownloadUrl, strAppId, shareType == 4);
+            } else if (shareType == 8) {
+                WXEntryActivity.IniShareImageInfo(strTitle, strSharedText, strSharedImageURL, strAppId);
+            } else if (shareType == 9) {
+                WXEntryActivity.IniSmallGameLaunchPar(strAppId);
+            } else {
+                return;
+            }
+            m_mainActivity.startActivity(new Intent(m_mainActivity, WXEntryActivity.class));
         }
     }
 
