@@ -87,7 +87,7 @@ public class AndroidApi {
     public static void ClearNotification() {
         try {
             if (pushItem == null) {
-                pushItem = new Intent("UNITY_NOTIFICATOR");
+                pushItem = new Intent("UNITY_NOTIFICATOR").setPackage(mainActivity.getPackageName());
             }
             AlarmManager alarmManager = (AlarmManager) mainActivity.getSystemService(mainActivity.ALARM_SERVICE);
             PendingIntent appIntent = PendingIntent.getBroadcast(mainActivity, 0, pushItem, 0);
@@ -100,7 +100,7 @@ public class AndroidApi {
     // message format: "delaySeconds_appname_title_content"
     public static void pushMessage(String message) {
         int delay = Integer.parseInt(message.split("_")[0]);
-        Intent notifyIntent = new Intent("UNITY_NOTIFICATOR");
+        Intent notifyIntent = new Intent("UNITY_NOTIFICATOR").setPackage(mainActivity.getPackageName());
         notifyIntent.putExtra("appname", message.split("_")[1]);
         notifyIntent.putExtra("title", message.split("_")[2]);
         notifyIntent.putExtra("content", message.split("_")[3]);

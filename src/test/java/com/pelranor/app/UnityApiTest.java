@@ -233,11 +233,11 @@ public class UnityApiTest {
 
     @Test
     public void webViewOpensAndItsCloseReachesUnity() {
-        OpenWebView("http://127.0.0.1/notice.html", "公告", "1");
+        OpenWebView("http://localhost/notice.html", "公告", "1");
         idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, unity.getRequestedOrientation());
         View page = unity.getFragmentManager().findFragmentByTag("0").getView();
-        assertEquals("http://127.0.0.1/notice.html", shadowOf((WebView) page.findViewById(R.id.fragment_main_webview)).getLastLoadedUrl());
+        assertEquals("http://localhost/notice.html", shadowOf((WebView) page.findViewById(R.id.fragment_main_webview)).getLastLoadedUrl());
         assertEquals("公告", ((TextView) page.findViewById(R.id.fragment_main_title)).getText().toString());
         page.findViewById(R.id.fragment_main_button).performClick();
         idle();
@@ -245,10 +245,10 @@ public class UnityApiTest {
 
         // already in the orientation asked for: the close sends nothing
         UnityPlayer.received.clear();
-        OpenWebViewWithSize("http://127.0.0.1/rank.html", "排行", "800", "600");
+        OpenWebViewWithSize("http://localhost/rank.html", "排行", "800", "600");
         idle();
         EmWebViewDialogFragment rank = (EmWebViewDialogFragment) unity.getFragmentManager().findFragmentByTag("0");
-        assertEquals("http://127.0.0.1/rank.html", shadowOf((WebView) rank.getView().findViewById(R.id.fragment_main_webview)).getLastLoadedUrl());
+        assertEquals("http://localhost/rank.html", shadowOf((WebView) rank.getView().findViewById(R.id.fragment_main_webview)).getLastLoadedUrl());
         rank.dismiss();
         idle();
         assertNull(last());
@@ -273,10 +273,10 @@ public class UnityApiTest {
         assertEquals("1", OpenApp("com.pelranor.lobby", "com.pelranor.lobby.Main", "u1", "p1", ""));
         assertEquals(lobby, started().getComponent());
 
-        OpenBrowser("http://127.0.0.1/");
+        OpenBrowser("http://localhost/");
         Intent browser = started();
         assertEquals("com.android.browser.BrowserActivity", browser.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/", browser.getDataString());
+        assertEquals("http://localhost/", browser.getDataString());
 
         DeleteApp("com.pelranor.lobby");
         Intent delete = started();
@@ -325,14 +325,14 @@ public class UnityApiTest {
 
     @Test
     public void updateAsksThenOpensTheUrl() {
-        UpdateApkByUrl("http://127.0.0.1/game.apk");
+        UpdateApkByUrl("http://localhost/game.apk");
         AlertDialog ask = dialog();
         assertEquals("您有新的版本可以更新，是否立即更新", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertNull(started());
-        UpdateApkByUrl("http://127.0.0.1/game.apk");
+        UpdateApkByUrl("http://localhost/game.apk");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("http://127.0.0.1/game.apk", started().getDataString());
+        assertEquals("http://localhost/game.apk", started().getDataString());
     }
 
     @Test
@@ -401,7 +401,7 @@ public class UnityApiTest {
 
     @Test
     public void shareGoesToWeChatWhichIsNotInstalled() {
-        GameShare("2", "", "标题", "内容", "http://127.0.0.1/down", "wx00000000000000", "", "");
+        GameShare("2", "", "标题", "内容", "http://localhost/down", "wx00000000000000", "", "");
         Intent share = started();
         assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
@@ -410,7 +410,7 @@ public class UnityApiTest {
         assertEquals(2, AndroidApi.iShareType);
 
         for (String type : new String[]{"4", "8", "9"}) {
-            GameShare(type, "/sdcard/shot.png", "标题", "内容", "http://127.0.0.1/down", "wx00000000000000", "", "");
+            GameShare(type, "/sdcard/shot.png", "标题", "内容", "http://localhost/down", "wx00000000000000", "", "");
             assertEquals(type, WXEntryActivity.class.getName(), started().getComponent().getClassName());
         }
         GameShare("3", "", "标题", "内容", "", "", "", "");

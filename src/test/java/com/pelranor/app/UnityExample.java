@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class UnityExample {
     /** The lobby running, OpenAppV2 as its Lua calls it, then the C# set-up in the started activity. */
     public static UnityPlayerActivity iniUnity(String params) throws Exception {
-        // loads the view classes first: under load that alone can outlast the ad SDK's 5 s ANR watchdog
-        Robolectric.buildActivity(Activity.class).setup();
         Activity lobby = AppRun.startLobby().get();
         V2CocosAPI.OpenAppV2("com.lorretec.bkby", UnityPlayerActivity.class.getName(), params, "xxmjj", "1");
         UnityPlayerActivity unity = Robolectric.buildActivity(UnityPlayerActivity.class,
@@ -47,11 +45,11 @@ public class UnityExample {
         System.out.println("   CheckPhoneNumCorrect(13800138000) = " + AndroidApi.CheckPhoneNumCorrect("13800138000"));
         System.out.println("   sdkCommand(get_start_app_param) = " + AndroidApiSdk.sdkCommand("get_start_app_param", "", "", "", ""));
         AndroidApiSdk.sdkLoginGuest("", "", "", "", "");
-        AndroidApi.OpenWebView("http://127.0.0.1/notice.html", "公告", "1");
+        AndroidApi.OpenWebView("http://localhost/notice.html", "公告", "1");
         ShadowLooper.idleMainLooper();
         ((DialogFragment) unity.getFragmentManager().findFragmentByTag("0")).dismiss();
         ShadowLooper.idleMainLooper();
-        AndroidApi.GameShare("2", "", "标题", "内容", "http://127.0.0.1/down", "wx00000000000000", "", "");
+        AndroidApi.GameShare("2", "", "标题", "内容", "http://localhost/down", "wx00000000000000", "", "");
         System.out.println("   GameShare(2) started " + shadowOf(unity).getNextStartedActivity().getComponent().getClassName());
         System.out.println("== UnitySendMessage received:");
         for (String message : UnityPlayer.received) {
