@@ -1,15 +1,9 @@
 package com.pelranor.common;
 
-import android.os.SystemProperties;
-
 /**
- * Android system properties and the vivo notch feature check, for CCAndroidLiuHai.
+ * SysProp for CCAndroidLiuHai: the vivo notch check reads the lobby's activity.
  */
-public class CCSysProp {
-
-    public static int get(String key, int def) {
-        return SystemProperties.getInt(key, def);
-    }
+public class CCSysProp extends SysProp {
 
     public static boolean vivoIsFeatureSupport() {
         return NotchUtil.IsVivoNotch(CCAndroidApi.mainActivity);
