@@ -238,10 +238,10 @@ public class CCAndroidApi extends V2CocosAPI
             if (!strId.equals("null") && strId.matches("^[0-9]*$"))
                 return strId;
             strId = GetNewWifiMac();
-            if (!strId.equals("") && strId.matches("^([0-9a-fA-F]{2})(([/\\s:][0-9a-fA-F]{2}){5})$ "))
+            if (!strId.equals("") && strId.matches("^([0-9a-fA-F]{2})(([/\\s:][0-9a-fA-F]{2}){5})$"))
                 return strId;
             strId = GetOAID();
-            if (!strId.equals(""))
+            if (!strId.equals("null") && !strId.equals("unsupport"))
                 return strId;
             strId =  Settings.Secure.getString(mainActivity.getContentResolver(),Settings.Secure.ANDROID_ID);
             if (!strId.equals("null"))
