@@ -1001,7 +1001,11 @@ public class CCAndroidApi extends V2CocosAPI
             }
         };
         IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        mainActivity.registerReceiver(mBatInfoReceiver, batteryLevelFilter);
+        Intent batteryIntent = mainActivity.registerReceiver(mBatInfoReceiver, batteryLevelFilter);
+        if (batteryIntent != null && batteryIntent.getIntExtra("level", -1) >= 0 && batteryIntent.getIntExtra("scale", -1) > 0)
+        {
+            iLevel = batteryIntent.getIntExtra("level", -1) * 100 / batteryIntent.getIntExtra("scale", -1);
+        }
         return String.valueOf(iLevel);
     }
     public static int iLevel = -1;
