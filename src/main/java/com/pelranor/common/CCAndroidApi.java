@@ -1217,7 +1217,7 @@ public class CCAndroidApi extends V2CocosAPI
     {
     	String strResult = null;
     	TelephonyManager tm=(TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
-       	strResult = CheckPhoneNum(strResult);
+       	strResult = CheckPhoneNum(tm.getLine1Number());
        	if (strResult == null) {
        		return "null";
 		}
@@ -1273,7 +1273,7 @@ public class CCAndroidApi extends V2CocosAPI
                         {
                             do
                             {
-                                String strPhone = CheckPhoneNum(null);
+                                String strPhone = CheckPhoneNum(phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                                 if (strPhone != null)
                                 {
                                     CCContactInfo info = new CCContactInfo();
