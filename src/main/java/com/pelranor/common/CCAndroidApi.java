@@ -1399,7 +1399,7 @@ public class CCAndroidApi extends V2CocosAPI
 	    if (strActivityName == null) {
 	    	return;
 		}
-	    if (hasShortcut(mainActivity))
+	    if (AndroidApi.hasShortcut(mainActivity))
 	    {
 	    	return;	
 	    }
