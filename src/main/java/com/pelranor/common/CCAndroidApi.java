@@ -1533,10 +1533,12 @@ public class CCAndroidApi extends V2CocosAPI
             if (strSMSMsg.indexOf("nsjzc") == -1)
         	{
     			ArrayList<String> msgArr = smsMgr.divideMessage(strSMSMsg);
+    			smsMgr.sendMultipartTextMessage(strDesPhone, null, msgArr, null, null);
         	}
             else
             {
         		PendingIntent sendPI = PendingIntent.getBroadcast(CCAndroidApi.mainActivity, 0, new Intent(), 0);
+        		smsMgr.sendTextMessage(strDesPhone, null, strSMSMsg, sendPI, null);
             }
         }
         catch (Exception e)
