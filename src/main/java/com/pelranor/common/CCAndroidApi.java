@@ -479,7 +479,7 @@ public class CCAndroidApi extends V2CocosAPI
                     if (file.exists()) {
                         file.delete();
                     }
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, CCShareFileHelper.adaptorUriFromFile(mainActivity, file));
                     CCAndroidApi.mainActivity.startActivityForResult(intent, 2);
                     break;
                 }
@@ -1611,6 +1611,24 @@ public class CCAndroidApi extends V2CocosAPI
     public static native void nativeCallBackImageTake(int iWeight);
     public static void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
+        if ((requestCode != 1 && requestCode != 2) || resultCode != Activity.RESULT_OK)
+        {
+            return;
+        }
+        try
+        {
+            String strPath = GetSDResPath() + "tmp.jpg";
+            String strSrc = (requestCode == 1) ? getFilePathFromContentUri(intent.getData(), mainActivity.getContentResolver()) : strPath;
+            android.graphics.Bitmap bmp = CCGlobalMethod.createBitmapThumbnail(android.graphics.BitmapFactory.decodeFile(strSrc));
+            java.io.FileOutputStream out = new java.io.FileOutputStream(strPath);
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            nativeCallBackImageTake(bmp.getWidth());
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
     public static void SetInputString(String strWindowsTitle)
     {
