@@ -8,10 +8,12 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.pelranor.common.ActivityHelper;
 import com.pelranor.common.CCAndroidApi;
 import com.pelranor.common.CCAndroidApiSdk;
 import com.pelranor.common.CCAndroidLiuHai;
 import com.pelranor.common.CCCrashLogApi;
+import com.pelranor.common.NotchInfoHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,7 @@ public class lobby extends Cocos2dxActivity{
 		CCAndroidApi.IniAndroidApi(this);
 		CCAndroidApiSdk.Ini(this);
 		CCAndroidLiuHai.InitLiuhai(this);
+		ActivityHelper.setUseNotch(this, NotchInfoHelper::SetDisplayCutout);
 		CCCrashLogApi.GetInstance().Init(this);
 		
 		System.out.println("MainActivity onCreate");
