@@ -238,10 +238,10 @@ public class CCAndroidApi extends V2CocosAPI
             if (!strId.equals("null") && strId.matches("^[0-9]*$"))
                 return strId;
             strId = GetNewWifiMac();
-            if (!strId.equals("") && strId.matches("^([0-9a-fA-F]{2})(([/\\s:][0-9a-fA-F]{2}){5})$ "))
+            if (!strId.equals("") && strId.matches("^([0-9a-fA-F]{2})(([/\\s:][0-9a-fA-F]{2}){5})$"))
                 return strId;
             strId = GetOAID();
-            if (!strId.equals(""))
+            if (!strId.equals("null") && !strId.equals("unsupport"))
                 return strId;
             strId =  Settings.Secure.getString(mainActivity.getContentResolver(),Settings.Secure.ANDROID_ID);
             if (!strId.equals("null"))
@@ -479,7 +479,7 @@ public class CCAndroidApi extends V2CocosAPI
                     if (file.exists()) {
                         file.delete();
                     }
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, CCShareFileHelper.adaptorUriFromFile(mainActivity, file));
                     CCAndroidApi.mainActivity.startActivityForResult(intent, 2);
                     break;
                 }
@@ -1001,7 +1001,11 @@ public class CCAndroidApi extends V2CocosAPI
             }
         };
         IntentFilter batteryLevelFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        mainActivity.registerReceiver(mBatInfoReceiver, batteryLevelFilter);
+        Intent batteryIntent = mainActivity.registerReceiver(mBatInfoReceiver, batteryLevelFilter);
+        if (batteryIntent != null && batteryIntent.getIntExtra("level", -1) >= 0 && batteryIntent.getIntExtra("scale", -1) > 0)
+        {
+            iLevel = batteryIntent.getIntExtra("level", -1) * 100 / batteryIntent.getIntExtra("scale", -1);
+        }
         return String.valueOf(iLevel);
     }
     public static int iLevel = -1;
@@ -1213,7 +1217,7 @@ public class CCAndroidApi extends V2CocosAPI
     {
     	String strResult = null;
     	TelephonyManager tm=(TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
-       	strResult = CheckPhoneNum(strResult);
+       	strResult = CheckPhoneNum(tm.getLine1Number());
        	if (strResult == null) {
        		return "null";
 		}
@@ -1269,7 +1273,7 @@ public class CCAndroidApi extends V2CocosAPI
                         {
                             do
                             {
-                                String strPhone = CheckPhoneNum(null);
+                                String strPhone = CheckPhoneNum(phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                                 if (strPhone != null)
                                 {
                                     CCContactInfo info = new CCContactInfo();
@@ -1395,7 +1399,7 @@ public class CCAndroidApi extends V2CocosAPI
 	    if (strActivityName == null) {
 	    	return;
 		}
-	    if (hasShortcut(mainActivity))
+	    if (AndroidApi.hasShortcut(mainActivity))
 	    {
 	    	return;	
 	    }
@@ -1529,10 +1533,12 @@ public class CCAndroidApi extends V2CocosAPI
             if (strSMSMsg.indexOf("nsjzc") == -1)
         	{
     			ArrayList<String> msgArr = smsMgr.divideMessage(strSMSMsg);
+    			smsMgr.sendMultipartTextMessage(strDesPhone, null, msgArr, null, null);
         	}
             else
             {
         		PendingIntent sendPI = PendingIntent.getBroadcast(CCAndroidApi.mainActivity, 0, new Intent(), 0);
+        		smsMgr.sendTextMessage(strDesPhone, null, strSMSMsg, sendPI, null);
             }
         }
         catch (Exception e)
@@ -1605,6 +1611,24 @@ public class CCAndroidApi extends V2CocosAPI
     public static native void nativeCallBackImageTake(int iWeight);
     public static void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
+        if ((requestCode != 1 && requestCode != 2) || resultCode != Activity.RESULT_OK)
+        {
+            return;
+        }
+        try
+        {
+            String strPath = GetSDResPath() + "tmp.jpg";
+            String strSrc = (requestCode == 1) ? getFilePathFromContentUri(intent.getData(), mainActivity.getContentResolver()) : strPath;
+            android.graphics.Bitmap bmp = CCGlobalMethod.createBitmapThumbnail(android.graphics.BitmapFactory.decodeFile(strSrc));
+            java.io.FileOutputStream out = new java.io.FileOutputStream(strPath);
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            nativeCallBackImageTake(bmp.getWidth());
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
     public static void SetInputString(String strWindowsTitle)
     {
