@@ -310,6 +310,8 @@ public class LobbyJobsTest {
         for (File f : files) {
             new FileOutputStream(f).close();
         }
+        // installs from this app are not allowed yet
+        shadowOf(mainActivity.getPackageManager()).setCanRequestPackageInstalls(false);
         InstallApp(files[0].getPath());
         Intent ask = started(null);
         assertEquals(CCInstallPermissionSettingActivity.class.getName(), ask.getComponent().getClassName());
