@@ -2,15 +2,10 @@ package com.pelranor.common;
 
 import android.os.Message;
 
-public class CoutionDlgMsg {
-	public String strTitle;
-	public String strMsg;
-	public String strBtnConfirm;
+public class CoutionDlgMsg extends CCCoutionDlgMsg {
 	public CoutionDlgMsg(String title,String msg,String btnConfirm)
 	{
-		strTitle = title;
-		strMsg = msg;
-		strBtnConfirm = btnConfirm;
+		super(title, msg, btnConfirm);
 	}
 	
 	
