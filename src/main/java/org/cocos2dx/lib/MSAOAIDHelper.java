@@ -31,7 +31,6 @@ public class MSAOAIDHelper {
     private static boolean mInstallTips = false;
 
     protected static void InitBeforeReqPermission(android.content.Context ctx){
-        Class<?> tempClass = ctx.getClass();
         if (ctx instanceof PermissionActivity){
             PermissionActivity activity = (PermissionActivity) ctx;
             activity.AddCallbackOfPermissionsResult(prcallback);
