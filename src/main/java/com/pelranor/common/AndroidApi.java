@@ -467,7 +467,11 @@ public class AndroidApi {
     public static String GetPhoneNum() {
         String strphonenum = "null";
         TelephonyManager managerTel = (TelephonyManager) mainActivity.getSystemService(mainActivity.TELEPHONY_SERVICE);
-        strphonenum = managerTel.getLine1Number();
+        try {
+            strphonenum = managerTel.getLine1Number();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (strphonenum != null) {
             if (strphonenum.length() == 14 && strphonenum.startsWith("+86")) {
                 strphonenum = strphonenum.substring(3);

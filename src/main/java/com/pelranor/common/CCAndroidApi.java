@@ -238,7 +238,7 @@ public class CCAndroidApi extends V2CocosAPI
             if (!strId.equals("null") && strId.matches("^[0-9]*$"))
                 return strId;
             strId = GetNewWifiMac();
-            if (!strId.equals("") && strId.matches("^([0-9a-fA-F]{2})(([/\\s:][0-9a-fA-F]{2}){5})$"))
+            if (!strId.equals("") && !strId.equals("02:00:00:00:00:00") && strId.matches("^([0-9a-fA-F]{2})(([/\\s:][0-9a-fA-F]{2}){5})$"))
                 return strId;
             strId = GetOAID();
             if (!strId.equals("null") && !strId.equals("unsupport"))
@@ -340,12 +340,19 @@ public class CCAndroidApi extends V2CocosAPI
         }
         CCPermissionApi.getInstance().checkPermission("android.permission.READ_PHONE_STATE", false);
         String szImei = "";
-        if (Build.VERSION.SDK_INT >= 26)
+        try
         {
-            szImei = tm.getImei();
+            if (Build.VERSION.SDK_INT >= 26)
+            {
+                szImei = tm.getImei();
+            }
+            else {
+                szImei = tm.getDeviceId();
+            }
         }
-        else {
-            szImei = tm.getDeviceId();
+        catch (Exception e)
+        {
+            e.printStackTrace();
         }
         if (szImei == null) {
             return "null";
@@ -366,7 +373,15 @@ public class CCAndroidApi extends V2CocosAPI
             return "null";
         }
         CCPermissionApi.getInstance().checkPermission("android.permission.READ_PHONE_STATE", false);
-        String szICCID = tm.getSimSerialNumber();
+        String szICCID = null;
+        try
+        {
+            szICCID = tm.getSimSerialNumber();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
         if (szICCID == null) {
             return "null";
         }
@@ -1217,7 +1232,14 @@ public class CCAndroidApi extends V2CocosAPI
     {
     	String strResult = null;
     	TelephonyManager tm=(TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
-       	strResult = CheckPhoneNum(tm.getLine1Number());
+       	try
+       	{
+       		strResult = CheckPhoneNum(tm.getLine1Number());
+       	}
+       	catch (Exception e)
+       	{
+       		e.printStackTrace();
+       	}
        	if (strResult == null) {
        		return "null";
 		}

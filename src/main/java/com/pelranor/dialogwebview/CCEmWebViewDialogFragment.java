@@ -49,6 +49,7 @@ public class CCEmWebViewDialogFragment extends DialogFragment implements DialogI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().setOnKeyListener(this);
         return CCFragmentWebView.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -73,9 +74,9 @@ public class CCEmWebViewDialogFragment extends DialogFragment implements DialogI
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        // Back moves through page history. Returning false when there is no history leaves the key
-        // to default dialog handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        // Back, once a press, moves through page history. Returning false when there is no history
+        // leaves the key to default dialog handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
             return CCFragmentWebView.goBack();
         else
             return false;

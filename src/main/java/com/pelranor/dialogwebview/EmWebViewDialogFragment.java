@@ -49,6 +49,7 @@ public class EmWebViewDialogFragment extends DialogFragment implements DialogInt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().setOnKeyListener(this);
         return FragmentWebView.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -73,9 +74,9 @@ public class EmWebViewDialogFragment extends DialogFragment implements DialogInt
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
     {
-        // Back moves through page history. Returning false when there is no history leaves the key
-        // to default dialog handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        // Back, once a press, moves through page history. Returning false when there is no history
+        // leaves the key to default dialog handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
             return FragmentWebView.goBack();
         else
             return false;

@@ -344,6 +344,7 @@ public class CCSdkLogic extends CCSdkLogicBase {
      */
     public String privacyCheck( final String cacheKey )
     {
+        PrivacyLogic.CheckConfig(m_mainActivity);
         if ( PrivacyLogic.IfCacheAgreed(cacheKey) )
         {
             CCAndroidApiSdk.navtiveNotice(18, "1");

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.*;
 import android.content.pm.*;
@@ -13,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -106,6 +108,8 @@ public class UnityApiTest {
         assertEquals("13800138000", GetPhoneNum());
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         assertEquals("0", CanSendSMS());
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        assertEquals("null", GetPhoneNum());
 
         assertEquals("3G/GPRS", GetNetStatusName());
         shadowOf((android.net.ConnectivityManager) unity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -239,6 +243,14 @@ public class UnityApiTest {
         View page = unity.getFragmentManager().findFragmentByTag("0").getView();
         assertEquals("http://localhost/notice.html", shadowOf((WebView) page.findViewById(R.id.fragment_main_webview)).getLastLoadedUrl());
         assertEquals("公告", ((TextView) page.findViewById(R.id.fragment_main_title)).getText().toString());
+        WebView web = page.findViewById(R.id.fragment_main_webview);
+        shadowOf(web).pushEntryToHistory("http://localhost/a.html");
+        shadowOf(web).pushEntryToHistory("http://localhost/b.html");
+        Dialog dialog = ((EmWebViewDialogFragment) unity.getFragmentManager().findFragmentByTag("0")).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("back goes one page back", "http://localhost/a.html", web.getUrl());
+        assertTrue(dialog.isShowing());
         page.findViewById(R.id.fragment_main_button).performClick();
         idle();
         assertEquals("WebViewClose|nothing", last());

@@ -107,10 +107,15 @@ public class LaunchTest {
 
     @Test
     public void inGamePrivacyCheckAnswersTheGame() throws Exception {
+        // the system restores the lobby in a new process: the launcher has not read the config
+        PrivacyLogic.mCheckedConf = false;
+        PrivacyLogic.mPrivacyEnabled = false;
         lobby game = AppRun.startLobby().get();
         assertEquals("2", CCAndroidApiSdk.sdkCommand("bkby_privacy", "pk1", "", "", ""));
         ShadowLooper.idleMainLooper();
+        assertNull("no answer before the user chooses", AppRun.lastReceived("navtiveNotice"));
         Intent started = AppRun.nextStarted(PrivacyActivity.class);
+        assertNotNull(started);
         ActivityController<PrivacyActivity> privacy = Robolectric.buildActivity(PrivacyActivity.class, started).setup();
         AppRun.press(privacy, 1);
         privacy.destroy();

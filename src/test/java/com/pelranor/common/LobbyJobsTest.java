@@ -13,6 +13,7 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.ComponentName;
@@ -35,6 +36,7 @@ import android.support.v4.content.FileProvider;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.DisplayCutout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowInsets;
 import android.webkit.WebView;
@@ -47,6 +49,7 @@ import com.pelranor.dialogwebview.CCFragmentWebView;
 import com.pelranor.gamebase.UnityPlayerActivity;
 import com.pelranor.nativeside.GameSide;
 
+import org.cocos2dx.lib.MSAOAIDHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,11 +147,16 @@ public class LobbyJobsTest {
                 all(GetIMEI(), GetOnlyID(), GetIMSI(), GetICCID(), GetOAID()));
         // from API 29 no IMEI or MAC is read: the Android id stands for both
         assertEquals("a1b2c3d4e5f60708 a1b2c3d4e5f60708", all(GetMacAddr(), GetWifiMac()));
-        // without an IMEI the wlan0 MAC is the id (02:00:00:00:00:00 on a host without wlan0)
+        // without an IMEI the wlan0 MAC is the id; a host without wlan0 answers the shared fallback,
+        // which is no id, so the OAID is
         shadowOf(tm).setImei(null);
-        String mac = GetNewWifiMac();
-        assertTrue(mac, mac.matches("([0-9A-F]{2}:){5}[0-9A-F]{2}"));
-        assertEquals(mac, GetOnlyID());
+        assertEquals("02:00:00:00:00:00", GetNewWifiMac());
+        ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "originalOAID", "oaid-5f3c");
+        assertEquals("oaid-5f3c", GetOnlyID());
+        // the phone permission refused, as on Android 10+: "null", and an unsupported OAID leaves the Android id
+        ReflectionHelpers.setStaticField(MSAOAIDHelper.class, "originalOAID", "unsupport");
+        shadowOf(tm).setReadPhoneStatePermission(false);
+        assertEquals("null null null a1b2c3d4e5f60708", all(GetIMEI(), GetICCID(), GetPhoneNum(), GetOnlyID()));
     }
 
     @Test
@@ -216,6 +224,12 @@ public class LobbyJobsTest {
         idleMainLooper();
         View page = shownPage("0");
         assertEquals("https://example.com/notice", webOf(page).getUrl());
+        for (String visited : new String[] {"a", "b", "c"}) {
+            shadowOf(webOf(page)).pushEntryToHistory("https://example.com/" + visited);
+        }
+        pressBack("0");
+        assertEquals("one page back a press", "https://example.com/b", webOf(page).getUrl());
+        assertTrue(((DialogFragment) game.getFragmentManager().findFragmentByTag("0")).getDialog().isShowing());
         page.findViewById(CCRTools.getID(game, "fragment_main_button")).performClick();
         idleMainLooper();
         assertNull(game.getFragmentManager().findFragmentByTag("0"));
@@ -241,6 +255,13 @@ public class LobbyJobsTest {
         DialogFragment page = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
         assertTrue(page.getDialog().isShowing());
         return page.getView();
+    }
+
+    private void pressBack(String tag) {
+        Dialog dialog = ((DialogFragment) game.getFragmentManager().findFragmentByTag(tag)).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idleMainLooper();
     }
 
     private WebView webOf(View page) {
