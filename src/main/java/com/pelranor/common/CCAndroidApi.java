@@ -685,8 +685,8 @@ public class CCAndroidApi extends V2CocosAPI
                 intent.setComponent(componentName);
             }
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra(Intent.EXTRA_STREAM, CCShareFileHelper.adaptorUriFromFile(mainActivity, file));
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mainActivity.startActivity(intent);
         }
         else

@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.security.net.config.ApplicationConfig;
+import android.security.net.config.ManifestConfigSource;
 import android.webkit.WebView;
 
 import com.dallatro.adserving.report.core.config.SdkSettings;
@@ -183,6 +186,8 @@ public class PayTest {
         idle();
         DialogFragment page = (DialogFragment) activity.getFragmentManager().findFragmentByTag("1");
         String url = shadowOf((WebView) page.getView().findViewById(id("fragment_main_webview"))).getLastLoadedUrl();
+        // a device loads an http page only where the app's network security config permits cleartext
+        assertTrue(url, new ApplicationConfig(new ManifestConfigSource(activity)).isCleartextTrafficPermitted(Uri.parse(url).getHost()));
         page.dismiss();
         idle();
         return url;

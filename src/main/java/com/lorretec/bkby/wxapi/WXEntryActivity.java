@@ -184,7 +184,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             String strThumbPath = strImagePath;
             File file = new File(strThumbPath);
             if (!file.isFile() || !file.exists()) {
-                System.out.printf("iamge not exist 0:" + strThumbPath);
+                System.out.println("iamge not exist 0:" + strThumbPath);
             } else {
                 final Bitmap bitmap = BitmapFactory.decodeFile(strThumbPath);
                 if (null != bitmap) {
@@ -209,7 +209,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     boolean wxok = apiSend.sendReq(req);
                     System.out.println("new share bSendOk=" + wxok + ",thumbData=" + msg.thumbData.length / 1024);
                 } else {
-                    System.out.printf("iamge not exist 1:" + strThumbPath + "\n");
+                    System.out.println("iamge not exist 1:" + strThumbPath);
                 }
             }
             finish();

@@ -166,6 +166,18 @@ public class WeChatTest {
     }
 
     @Test
+    public void imageShareWithWeChatInstalledEndsOnAMissingPicture() {
+        // WeChat installed: the SDK answers as on such a device
+        IWXAPI installed = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? (Object) Integer.MAX_VALUE : (Object) true);
+        ReflectionHelpers.setStaticField(WXEntryActivity.class, "apiSend", installed);
+        ReflectionHelpers.setStaticField(WXEntryActivity.class, "bNeedSendReq", false);
+        CCAndroidApi.GameShare("8", "/sdcard/100%_gone.png", "t", "text", "", "wxapp", "key", "keyurl");
+        ShadowLooper.idleMainLooper();
+        assertTrue(entry().isFinishing());
+    }
+
+    @Test
     public void shareAnswerReachesShareLog() {
         share("4");
         WXEntryActivity entry = entry();
@@ -215,7 +227,11 @@ public class WeChatTest {
         Intent send = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", send.getComponent().getClassName());
-        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).isFile());
+        // a file: URI would throw FileUriExposedException on a device from API 24
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.toString().startsWith("content://com.lorretec.bkby.share.CCfileProvider/"));
+        assertTrue(game.getContentResolver().openInputStream(stream).read() >= 0);
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         CCAndroidApi.GameImgShare("4", picture().getPath(), "1", "wxapp", "key", "");
         ShadowLooper.idleMainLooper();
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", shadowOf(game).getNextStartedActivity().getComponent().getClassName());
