@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
+import android.view.WindowInsets;
 
 import com.pelranor.common.ActivityHelper;
 import com.pelranor.common.CCAndroidApi;
@@ -47,7 +49,12 @@ public class lobby extends Cocos2dxActivity{
 		CCAndroidApi.IniAndroidApi(this);
 		CCAndroidApiSdk.Ini(this);
 		CCAndroidLiuHai.InitLiuhai(this);
-		ActivityHelper.setUseNotch(this, NotchInfoHelper::SetDisplayCutout);
+		ActivityHelper.setUseNotch(this, new ActivityHelper.NotchNotice() {
+			@Override
+			public void SetDisplayCutout(View view, WindowInsets tmpWis) {
+				NotchInfoHelper.SetDisplayCutout(view, tmpWis);
+			}
+		});
 		CCCrashLogApi.GetInstance().Init(this);
 		
 		System.out.println("MainActivity onCreate");

@@ -34,6 +34,8 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
+import android.view.WindowInsets;
 import android.widget.Toast;
 
 import com.pelranor.bydrqp.nfilehelper.InstallPermissionSettingActivity;
@@ -104,7 +106,7 @@ public class AndroidApi {
         notifyIntent.putExtra("appname", message.split("_")[1]);
         notifyIntent.putExtra("title", message.split("_")[2]);
         notifyIntent.putExtra("content", message.split("_")[3]);
-        PendingIntent appIntent = PendingIntent.getBroadcast(mainActivity, 0, notifyIntent, 0);
+        PendingIntent appIntent = PendingIntent.getBroadcast(mainActivity, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) mainActivity.getSystemService(mainActivity.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.SECOND, delay);
@@ -115,7 +117,7 @@ public class AndroidApi {
 
     public static void SendUnityMsg(String content) {
         Log.v("Unity", "send: " + m_callbackGameObject + " " + m_callbackFunction + " " + content);
-        if ((m_callbackGameObject != "") && (m_callbackFunction != "")) {
+        if ((m_callbackGameObject.length() > 0) && (m_callbackFunction.length() > 0)) {
             UnityPlayer.UnitySendMessage(m_callbackGameObject, m_callbackFunction, content);
         }
     }
@@ -675,7 +677,10 @@ public class AndroidApi {
             }
         };
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        mainActivity.registerReceiver(batteryReceiver, intentFilter);
+        Intent batteryIntent = mainActivity.registerReceiver(batteryReceiver, intentFilter);
+        if (batteryIntent != null && batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) >= 0 && batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) > 0) {
+            iLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100 / batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        }
         return String.valueOf(iLevel);
     }
 
@@ -729,17 +734,17 @@ public class AndroidApi {
     }
 
     public static String CheckPhoneNumCorrect(String strNum) {
-        Pattern pattern = Pattern.compile("^[1]{1}(([3]{1}[4-9]{1})|([5]{1}[0-2|7-9]{1})|([8]{1}[2|3|4|7|8]{1})|([4]{1}[7]{1}))[0-9]{8}$");
+        Pattern pattern = Pattern.compile("^[1]{1}(([3]{1}[4-9]{1})|([5]{1}[0-27-9]{1})|([8]{1}[23478]{1})|([4]{1}[7]{1}))[0-9]{8}$");
         Matcher matcher = pattern.matcher(strNum);
         if ((matcher.matches()) == true) {
             return "1";
         }
-        Pattern pattern2 = Pattern.compile("^[1]{1}(([3]{1}[0-2]{1})|([5]{1}[5|6]{1})|([8]{1}[5|6]{1}))[0-9]{8}$");
+        Pattern pattern2 = Pattern.compile("^[1]{1}(([3]{1}[0-2]{1})|([5]{1}[56]{1})|([8]{1}[56]{1}))[0-9]{8}$");
         Matcher matcher2 = pattern2.matcher(strNum);
         if ((matcher2.matches()) == true) {
             return "1";
         }
-        Pattern pattern3 = Pattern.compile("^[1]{1}(([3]{1}[3]{1})|([5]{1}[3]{1})|([8]{1}[0|1|9]{1}))[0-9]{8}$");
+        Pattern pattern3 = Pattern.compile("^[1]{1}(([3]{1}[3]{1})|([5]{1}[3]{1})|([8]{1}[019]{1}))[0-9]{8}$");
         Matcher matcher3 = pattern3.matcher(strNum);
         if ((matcher3.matches()) == true) {
             return "1";
@@ -817,6 +822,12 @@ public class AndroidApi {
         GetSelfVersion();
 
         AndroidLiuHai.IniFullScreen(mainActivity);
+        ActivityHelper.setUseNotch(mainActivity, new ActivityHelper.NotchNotice() {
+            @Override
+            public void SetDisplayCutout(View view, WindowInsets tmpWis) {
+                NotchInfoHelper.SetDisplayCutout(view, tmpWis);
+            }
+        });
         String strSection = PokerConf.AssetsGetValueStr(mainActivity, "use_section", "agent.txt", "agent_info");
         bIsTest = false;
         if (strSection.equals("test"))

@@ -28,9 +28,8 @@ public class NotchInfoHelper
 
 
     /**
-     * Does nothing below API 28, so the cutout stays null and the rect stays zero. Once any
-     * callback is registered, the values go only to the callbacks, and m_iInsetLeft is no longer
-     * updated.
+     * Does nothing below API 28, so the cutout stays null and the rect stays zero. A cutout with
+     * rects sets m_iInsetLeft, and the values go on to every registered callback.
      */
     public static void SetDisplayCutout(View view, WindowInsets insets)
     {
@@ -40,40 +39,34 @@ public class NotchInfoHelper
         view.getRootView().getWindowVisibleDisplayFrame(mDisplayRect);
         Log.e(TAG,"SetDisplayCutout(View:"+view+",WindowInsets:"+insets+")");
 
-        if (mListOfNotchInfoCallback.isEmpty())
+        // The cast is made only after the API 28 check, because the field is held as a plain
+        // Object.
+        DisplayCutout displayCutout = (DisplayCutout) mDisplayCutout;
+        if (displayCutout != null )
         {
-            // The cast is made only after the API 28 check, because the field is held as a plain
-            // Object.
-            DisplayCutout displayCutout = (DisplayCutout) mDisplayCutout;
-            if (displayCutout != null )
+            Log.e(TAG, "安全区域距离屏幕左边的距离 SafeInsetLeft:" + displayCutout.getSafeInsetLeft());
+            Log.e(TAG, "安全区域距离屏幕右部的距离 SafeInsetRight:" + displayCutout.getSafeInsetRight());
+            Log.e(TAG, "安全区域距离屏幕顶部的距离 SafeInsetTop:" + displayCutout.getSafeInsetTop());
+            Log.e(TAG, "安全区域距离屏幕底部的距离 SafeInsetBottom:" + displayCutout.getSafeInsetBottom());
+
+
+            List<Rect> rects = displayCutout.getBoundingRects();
+            if (rects == null || rects.size() == 0)
             {
-                Log.e(TAG, "安全区域距离屏幕左边的距离 SafeInsetLeft:" + displayCutout.getSafeInsetLeft());
-                Log.e(TAG, "安全区域距离屏幕右部的距离 SafeInsetRight:" + displayCutout.getSafeInsetRight());
-                Log.e(TAG, "安全区域距离屏幕顶部的距离 SafeInsetTop:" + displayCutout.getSafeInsetTop());
-                Log.e(TAG, "安全区域距离屏幕底部的距离 SafeInsetBottom:" + displayCutout.getSafeInsetBottom());
-
-
-                List<Rect> rects = displayCutout.getBoundingRects();
-                if (rects == null || rects.size() == 0)
-                {
-                    Log.e(TAG, "不是刘海屏");
-                } else {
-                    // This is set only when cutout rects exist. Otherwise it keeps its earlier
-                    // value, which starts at 0.
-                    m_iInsetLeft = displayCutout.getSafeInsetLeft();
-                    Log.e(TAG, "刘海屏数量:" + rects.size());
-                    for (Rect rect : rects) {
-                        Log.e(TAG, "刘海屏区域：" + rect);
-                    }
+                Log.e(TAG, "不是刘海屏");
+            } else {
+                // This is set only when cutout rects exist. Otherwise it keeps its earlier
+                // value, which starts at 0.
+                m_iInsetLeft = displayCutout.getSafeInsetLeft();
+                Log.e(TAG, "刘海屏数量:" + rects.size());
+                for (Rect rect : rects) {
+                    Log.e(TAG, "刘海屏区域：" + rect);
                 }
             }
         }
-        else
+        for(INotchInfoCallback callback : mListOfNotchInfoCallback)
         {
-            for(INotchInfoCallback callback : mListOfNotchInfoCallback)
-            {
-                callback.onApplyWindowInsets(mDisplayRect,mDisplayCutout);
-            }
+            callback.onApplyWindowInsets(mDisplayRect,mDisplayCutout);
         }
     }
 

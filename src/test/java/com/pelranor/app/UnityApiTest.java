@@ -9,13 +9,17 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.content.*;
 import android.content.pm.*;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.DisplayCutout;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowInsets;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -115,10 +119,9 @@ public class UnityApiTest {
         shadowOf((android.net.ConnectivityManager) unity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("NO NETWORK", GetNetStatusName());
 
-        // the level comes from the battery broadcast, so a call answers what the one before heard
+        // the system keeps the battery state as a sticky broadcast: the first call answers it
+        AndroidApi.iLevel = -1;
         unity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 60));
-        GetDevicePower();
-        idle();
         assertEquals("50", GetDevicePower());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -151,13 +154,13 @@ public class UnityApiTest {
     @Test
     public void phoneNumberAndNickNameChecks() {
         StringBuilder answers = new StringBuilder();
-        for (String number : new String[]{"13800138000", "13012345678", "13312345678", "1380013800", "12012345678", "17012345678"}) {
+        for (String number : new String[]{"13800138000", "13012345678", "13312345678", "1380013800", "12012345678", "17012345678", "15|12345678"}) {
             answers.append(CheckPhoneNumCorrect(number));
         }
         for (String name : new String[]{"张三", "张三abc_12", "a张三", "张三!", "张三李四王五赵六钱七孙"}) {
             answers.append(CheckNickNameCorrect(name));
         }
-        assertEquals("111000" + "11000", answers.toString());
+        assertEquals("1110000" + "11000", answers.toString());
     }
 
     @Test
@@ -181,6 +184,7 @@ public class UnityApiTest {
     @Test
     public void localNotificationIsSetPostedAndCleared() throws Exception {
         ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) unity.getSystemService(Context.ALARM_SERVICE));
+        pushMessage("3600_旧_旧标题_旧内容");
         pushMessage("60_捕鱼_开赛了_比赛即将开始");
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertEquals(System.currentTimeMillis() + 60000, alarm.triggerAtTime, 1000);
@@ -204,6 +208,15 @@ public class UnityApiTest {
         pushMessage("5_捕鱼_a_b");
         ClearNotification();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void emptyCallbackFromCSharpSendsNothing() {
+        // C# hands over a new string, never the literal
+        SetCallBack(new String(), new String());
+        UnityPlayer.received.clear();
+        SendUnityMsg("WebViewClose|nothing");
+        assertNull(last());
     }
 
     @Test
@@ -370,8 +383,11 @@ public class UnityApiTest {
             assertEquals("0", cmd(gps, "", ""));
         }
         assertEquals("35", cmd("get_android_head_version", "", ""));
-        assertEquals("0", cmd("notchinfo_left", "", ""));
-        assertEquals("0", cmd("dmx_notchinfo_left", "", ""));
+        // the window reports a cutout at its left edge
+        DisplayCutout cutout = new DisplayCutout(Insets.of(88, 0, 0, 0), new Rect(0, 200, 88, 270), null, null, null);
+        unity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder().setDisplayCutout(cutout).build());
+        assertEquals("88", cmd("notchinfo_left", "", ""));
+        assertEquals("88", cmd("dmx_notchinfo_left", "", ""));
         assertEquals("480", cmd("lucky_star_init", "quick_lucky_star", "6"));
         assertEquals("1", cmd("x5browsercore", "", ""));
         // the launch data: the extra OpenAppV2 sent, or else the URI query
@@ -384,10 +400,6 @@ public class UnityApiTest {
 
     @Test
     public void backToLobbyOpensItsSchemeAndCloses() throws Exception {
-        IntentFilter scheme = new IntentFilter(Intent.ACTION_VIEW);
-        scheme.addCategory(Intent.CATEGORY_DEFAULT);
-        scheme.addDataScheme("com.lorretec.bkby");
-        packages().addIntentFilterForActivity(new ComponentName(unity, "com.pelranor.bydrqp.lobby"), scheme);
         assertEquals("", cmd("back_to_by_lobby", "{\"room\":7}", "com.lorretec.bkby"));
         assertEquals("com.lorretec.bkby://?data={\"room\":7}", started().getDataString());
         assertTrue(unity.isFinishing());
