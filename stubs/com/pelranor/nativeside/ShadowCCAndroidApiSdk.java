@@ -1,6 +1,6 @@
 // Stand-in for the game's native side of CCAndroidApiSdk: a Robolectric shadow of its native methods.
-// nativeCallBackGetOrderId plays the game server: it answers "ok_" and an order built from its
-// arguments, in the form that the pay route of that type reads.
+// nativeCallBackGetOrderId plays the game server: it answers "ok_" and a new order built from its
+// arguments and a count, in the form that the pay route of that type reads.
 package com.pelranor.nativeside;
 
 import com.pelranor.common.CCAndroidApiSdk;
@@ -64,10 +64,13 @@ public class ShadowCCAndroidApiSdk {
         GameSide.receive("nativeCallBackSdkPay", iPayResult, param, iInfullType);
     }
 
+    // counts the orders issued, so that each request gets a new one, as from a game server
+    private static int orders = 0;
+
     @Implementation
     protected static String nativeCallBackGetOrderId(int paysum, int payType, int payCode, String chargeSource, String thirdId) {
         GameSide.receive("nativeCallBackGetOrderId", paysum, payType, payCode, chargeSource, thirdId);
-        String order = "bk" + payType + "x" + payCode + "x" + paysum + "x" + thirdId;
+        String order = "bk" + payType + "x" + payCode + "x" + paysum + "x" + thirdId + "x" + (++orders);
         if (payType == CCAndroidApiSdk.INFULL_TYPE_WX) {
             // order&&appid&&noncestr&&package&&partnerid&&prepayid&&sign&&timestamp
             long ts = System.currentTimeMillis() / 1000;

@@ -23,7 +23,7 @@ import java.util.List;
 public class ReportServer {
     private static final String SIGN_ERROR = "{\"code\":5005,\"msg\":\"sign error.\"}";
     private final HttpServer server;
-    // Each request as {"path": ..., "data": the signed data}, in arrival order.
+    // Each request with a good signature as {"path": ..., "data": the signed data}, in arrival order.
     private final List<JSONObject> received = new ArrayList<JSONObject>();
     // While set, report requests are kept and answered with HTTP 500, as a server that is down.
     public volatile boolean failReports = false;
@@ -74,19 +74,21 @@ public class ReportServer {
         try {
             JSONObject body = new JSONObject(read(exchange.getRequestBody()));
             String data = body.getString("data");
-            synchronized (this) {
-                received.add(new JSONObject().put("path", path).put("data", new JSONObject(data)));
-            }
             String sign = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data.getBytes("UTF-8"))));
             if (!sign.equals(body.getString("sign"))) {
                 answer = SIGN_ERROR;
-            } else if (path.startsWith("/sync/apkUrl/")) {
-                String url = getUrl() + "/apk/" + new JSONObject(data).getInt("adsenseId") + ".apk";
-                answer = new JSONObject().put("code", 0).put("msg", "success").put("data", url).toString();
-            } else if (path.equals("/api/data/report") && failReports) {
-                status = 500;
-            } else if (!path.equals("/api/data/report") && !path.startsWith("/log/record/")) {
-                status = 404;
+            } else {
+                synchronized (this) {
+                    received.add(new JSONObject().put("path", path).put("data", new JSONObject(data)));
+                }
+                if (path.startsWith("/sync/apkUrl/")) {
+                    String url = getUrl() + "/apk/" + new JSONObject(data).getInt("adsenseId") + ".apk";
+                    answer = new JSONObject().put("code", 0).put("msg", "success").put("data", url).toString();
+                } else if (path.equals("/api/data/report") && failReports) {
+                    status = 500;
+                } else if (!path.equals("/api/data/report") && !path.startsWith("/log/record/")) {
+                    status = 404;
+                }
             }
         } catch (Exception e) {
             answer = SIGN_ERROR;

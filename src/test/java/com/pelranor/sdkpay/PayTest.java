@@ -221,6 +221,10 @@ public class PayTest {
         run(next());
         assertEquals("nativeCallBackGetOrderId(6,53,102,null,null)", AppRun.lastReceived("nativeCallBackGetOrderId"));
         assertEquals("nativeCallBackSdkPay(-1,支付失败:6001,53)", result());
+        // a second purchase of the product is a new order, so the game hears again
+        payFromList("102", "dialog_2");
+        run(next());
+        assertEquals("nativeCallBackSdkPay(-1,支付失败:6001,53)", result());
     }
 
     @Test
@@ -235,7 +239,7 @@ public class PayTest {
         CCAndroidApiSdk.sdkPay("104", "guest", "ext", "0", "12");
         idle();
         click("dialog_3");
-        assertEquals("http://localhost/yeepay/pay?order=bk11054x104x12xnot306", payPage(lobby));
+        assertTrue(payPage(lobby).startsWith("http://localhost/yeepay/pay?order=bk11054x104x12xnot306x"));
         assertEquals("nativeCallBackGetOrderId(12,11054,104,null,not306)", AppRun.lastReceived("nativeCallBackGetOrderId"));
         alert(DialogInterface.BUTTON_POSITIVE);
         assertEquals("nativeCallBackSdkPay(1,充值成功,11054)", result());
@@ -324,6 +328,8 @@ public class PayTest {
         assertEquals("没有配置计费模式", alert(DialogInterface.BUTTON_POSITIVE));
         assertEquals("nativeCallBackSdkPay(-1,失败,0)", result());
         CCAndroidApiSdk.m_iThirdInfullType = CCAndroidApiSdk.THIRD_PAY_TYPE;
+        // the game server answers the same order twice
+        ShadowOrderServer.answer = "ok_bk53x142x6xnullx1&&out_trade_no=bk53x142x6xnullx1&total_amount=6&subject=142";
         payFromList("142", "dialog_2");
         run(next());
         assertEquals("nativeCallBackSdkPay(-1,支付失败:6001,53)", result());
@@ -343,7 +349,7 @@ public class PayTest {
         Intent relay = next();
         assertEquals(SdkPayXXMJJProcessActivity.class.getName(), relay.getComponent().getClassName());
         assertEquals("paycallback", relay.getStringExtra("action"));
-        assertTrue(relay.getStringExtra("pay_orderId_str").startsWith("bk53x151x6xnull&&"));
+        assertTrue(relay.getStringExtra("pay_orderId_str").startsWith("bk53x151x6xnullx"));
         assertEquals(-1, relay.getIntExtra("pay_result_int", 0));
         assertEquals("支付失败:6001", relay.getStringExtra("pay_msg_str"));
         assertNull(AppRun.lastReceived("nativeCallBackSdkPay"));
