@@ -20,14 +20,6 @@ public abstract class Cocos2dxActivity extends PermissionActivity {
         setContentView(mGLSurfaceView);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (_firstCocos2dxActivity == this) {
-            _firstCocos2dxActivity = null;
-        }
-    }
-
     public Cocos2dxGLSurfaceView onCreateView() {
         return new Cocos2dxGLSurfaceView(this);
     }

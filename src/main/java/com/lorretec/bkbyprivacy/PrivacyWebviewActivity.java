@@ -21,9 +21,4 @@ public class PrivacyWebviewActivity extends Activity {
         setContentView(mWebView);
         mWebView.loadUrl(getIntent().getStringExtra("webpage"));
     }
-
-    @Override
-    public void onBackPressed() {
-        finish();
-    }
 }

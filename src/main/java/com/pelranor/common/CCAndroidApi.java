@@ -19,6 +19,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
@@ -44,6 +46,7 @@ import com.pelranor.bydrqp.nfilehelper.CCShareFileHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.NetworkInterface;
@@ -1641,9 +1644,9 @@ public class CCAndroidApi extends V2CocosAPI
         {
             String strPath = GetSDResPath() + "tmp.jpg";
             String strSrc = (requestCode == 1) ? getFilePathFromContentUri(intent.getData(), mainActivity.getContentResolver()) : strPath;
-            android.graphics.Bitmap bmp = CCGlobalMethod.createBitmapThumbnail(android.graphics.BitmapFactory.decodeFile(strSrc));
-            java.io.FileOutputStream out = new java.io.FileOutputStream(strPath);
-            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, out);
+            Bitmap bmp = CCGlobalMethod.createBitmapThumbnail(BitmapFactory.decodeFile(strSrc));
+            FileOutputStream out = new FileOutputStream(strPath);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
             nativeCallBackImageTake(bmp.getWidth());
         }

@@ -173,11 +173,11 @@ public class UnityApiTest {
         android.os.Vibrator vibrator = (android.os.Vibrator) unity.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(300, shadowOf(vibrator).getMilliseconds());
 
-        // larger than the copy buffer, over an older file
+        // over an older file
         File dest = new File(unity.getFilesDir(), "bg.png");
         new FileOutputStream(dest).close();
         assertTrue(CopyModelToSdcard("bp1_bg.png", dest.getPath()));
-        assertEquals(10707, dest.length());
+        assertEquals(new File("src/main/assets/bp1_bg.png").length(), dest.length());
         assertFalse(CopyModelToSdcard("none.txt", dest.getPath()));
     }
 

@@ -94,22 +94,7 @@ public class LobbyJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // FileProvider keeps the first test's storage roots
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        // the ad SDK's ANR watchdog ends the JVM if the paused looper leaves its tick 5 s, which a start
-        // on a loaded host can: it is stopped as soon as the lobby starts it, as AppRun.settleSdk does after
-        Thread stopper = new Thread(() -> {
-            try {
-                for (;; Thread.sleep(20)) {
-                    Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().contains("ANR-WatchDog")).forEach(Thread::interrupt);
-                }
-            } catch (InterruptedException end) {
-            }
-        });
-        stopper.start();
-        try {
-            game = AppRun.startLobby().get();
-        } finally {
-            stopper.interrupt();
-        }
+        game = AppRun.startLobby().get();
         started(null); // the start-up permission request
         app = RuntimeEnvironment.getApplication();
         tm = app.getSystemService(TelephonyManager.class);

@@ -28,6 +28,10 @@ import com.pelranor.common.CCThirdPaymentDlgV2;
 import com.pelranor.common.V2CocosAPI;
 import com.pelranor.nativeside.GameSide;
 import com.pelranor.nativeside.ShadowCCAndroidApiSdk;
+import com.pelranor.sdkpay.weixin.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.unity3d.player.UnityPlayer;
 
 import org.cocos2dx.lib.MSAOAIDHelper;
@@ -47,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +87,7 @@ public class PayTest {
         }
         UnityPlayer.received.clear();
         ShadowOrderServer.answer = null;
+        ReflectionHelpers.setStaticField(WXPayEntryActivity.class, "api", null);
         CCAndroidApiSdk.m_bShowThirdDlg = false;
         CCAndroidApiSdk.SetSugFirstInfullType(0);
         CCAndroidApiSdk.SetNewSugInfullTypeConfig(0, 0);
@@ -213,6 +219,34 @@ public class PayTest {
         assertEquals("nativeCallBackGetOrderId(6,39,101,null,wx00000000000000)", AppRun.lastReceived("nativeCallBackGetOrderId"));
         assertEquals("nativeCallBackSdkPay(-1,未安装微信,39)", result());
         assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void lobbyWeChatPayAnswerReachesGameAndReport() throws Exception {
+        // WeChat installed: the SDK answers as on such a device, and WeChat answers the entry activity
+        IWXAPI installed = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? (Object) Integer.MAX_VALUE : (Object) true);
+        ReflectionHelpers.setStaticField(WXPayEntryActivity.class, "api", installed);
+        CCAndroidApiSdk.sdkCommand("guest_commit_user_info", "8002", "", "", "");
+        String[] answers = {"nativeCallBackSdkPay(1,支付成功,39)", "nativeCallBackSdkPay(-1,支付已取消,39)"};
+        int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL};
+        for (int i = 0; i < 2; i++) {
+            CCAndroidApiSdk.sdkPay("101", "user_123", "ext", "0", "6");
+            idle();
+            click("dialog_1");
+            run(next());
+            PayResp resp = new PayResp();
+            resp.errCode = codes[i];
+            WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+            entry.onResp(resp);
+            assertTrue(entry.isFinishing());
+            assertEquals(answers[i], result());
+        }
+        AppRun.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return reports().contains("{\"accountId\":8002,\"amount\":600,\"transactionId\":39}");
+            }
+        });
     }
 
     @Test

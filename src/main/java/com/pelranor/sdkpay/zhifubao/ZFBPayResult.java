@@ -6,7 +6,6 @@ package com.pelranor.sdkpay.zhifubao;
 public class ZFBPayResult {
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public ZFBPayResult(String rawResult) {
 		if (rawResult == null || rawResult.length() == 0)
@@ -17,8 +16,6 @@ public class ZFBPayResult {
 				resultStatus = getValue(resultParam, "resultStatus");
 			} else if (resultParam.startsWith("result")) {
 				result = getValue(resultParam, "result");
-			} else if (resultParam.startsWith("memo")) {
-				memo = getValue(resultParam, "memo");
 			}
 		}
 	}

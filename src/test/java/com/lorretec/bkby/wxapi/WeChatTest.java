@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.dallatro.wx.miniprogram.BokeWXHelper;
 import com.pelranor.app.AppRun;
@@ -55,6 +56,7 @@ import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeChatTest.ShadowFileImageDecoder.class)
@@ -222,6 +224,8 @@ public class WeChatTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(game.getPackageManager()).installPackage(weChat);
+        // FileProvider keeps the first test's storage roots
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         CCAndroidApi.GameImgShare("2", picture().getPath(), "1", "wxapp", "key", "");
         ShadowLooper.idleMainLooper();
         Intent send = shadowOf(game).getNextStartedActivity();
