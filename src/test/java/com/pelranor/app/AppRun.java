@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 
 import com.dallatro.adserving.report.core.config.SdkSettings;
 import com.dallatro.adserving.reportserver.ReportServer;
@@ -15,6 +17,7 @@ import com.pelranor.bydrqp.BkbyLauncherActivity;
 import com.pelranor.bydrqp.lobby;
 import com.pelranor.common.CCWebViewManage;
 import com.pelranor.nativeside.GameSide;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.MSAOAIDHelper;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
 /**
@@ -129,6 +133,19 @@ public class AppRun {
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The WeChat SDK's API as on a device with WeChat installed: every request goes through. */
+    public static IWXAPI weChatInstalled() {
+        return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
+                (proxy, method, args) -> method.getReturnType() == int.class ? (Object) Integer.MAX_VALUE : (Object) true);
+    }
+
+    /** The user presses and releases Back in the dialog. */
+    public static void pressBack(Dialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
     }
 

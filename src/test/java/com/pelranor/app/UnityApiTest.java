@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.DisplayCutout;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowInsets;
 import android.webkit.WebView;
@@ -260,8 +259,7 @@ public class UnityApiTest {
         shadowOf(web).pushEntryToHistory("http://localhost/a.html");
         shadowOf(web).pushEntryToHistory("http://localhost/b.html");
         Dialog dialog = ((EmWebViewDialogFragment) unity.getFragmentManager().findFragmentByTag("0")).getDialog();
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AppRun.pressBack(dialog);
         assertEquals("back goes one page back", "http://localhost/a.html", web.getUrl());
         assertTrue(dialog.isShowing());
         page.findViewById(R.id.fragment_main_button).performClick();

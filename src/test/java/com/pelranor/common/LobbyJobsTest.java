@@ -36,7 +36,6 @@ import android.support.v4.content.FileProvider;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.DisplayCutout;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowInsets;
 import android.webkit.WebView;
@@ -212,9 +211,10 @@ public class LobbyJobsTest {
         for (String visited : new String[] {"a", "b", "c"}) {
             shadowOf(webOf(page)).pushEntryToHistory("https://example.com/" + visited);
         }
-        pressBack("0");
+        Dialog dialog = ((DialogFragment) game.getFragmentManager().findFragmentByTag("0")).getDialog();
+        AppRun.pressBack(dialog);
         assertEquals("one page back a press", "https://example.com/b", webOf(page).getUrl());
-        assertTrue(((DialogFragment) game.getFragmentManager().findFragmentByTag("0")).getDialog().isShowing());
+        assertTrue(dialog.isShowing());
         page.findViewById(CCRTools.getID(game, "fragment_main_button")).performClick();
         idleMainLooper();
         assertNull(game.getFragmentManager().findFragmentByTag("0"));
@@ -240,13 +240,6 @@ public class LobbyJobsTest {
         DialogFragment page = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
         assertTrue(page.getDialog().isShowing());
         return page.getView();
-    }
-
-    private void pressBack(String tag) {
-        Dialog dialog = ((DialogFragment) game.getFragmentManager().findFragmentByTag(tag)).getDialog();
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idleMainLooper();
     }
 
     private WebView webOf(View page) {

@@ -31,7 +31,6 @@ import com.pelranor.nativeside.ShadowCCAndroidApiSdk;
 import com.pelranor.sdkpay.weixin.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.unity3d.player.UnityPlayer;
 
 import org.cocos2dx.lib.MSAOAIDHelper;
@@ -51,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -224,9 +222,7 @@ public class PayTest {
     @Test
     public void lobbyWeChatPayAnswerReachesGameAndReport() throws Exception {
         // WeChat installed: the SDK answers as on such a device, and WeChat answers the entry activity
-        IWXAPI installed = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? (Object) Integer.MAX_VALUE : (Object) true);
-        ReflectionHelpers.setStaticField(WXPayEntryActivity.class, "api", installed);
+        ReflectionHelpers.setStaticField(WXPayEntryActivity.class, "api", AppRun.weChatInstalled());
         CCAndroidApiSdk.sdkCommand("guest_commit_user_info", "8002", "", "", "");
         String[] answers = {"nativeCallBackSdkPay(1,支付成功,39)", "nativeCallBackSdkPay(-1,支付已取消,39)"};
         int[] codes = {BaseResp.ErrCode.ERR_OK, BaseResp.ErrCode.ERR_USER_CANCEL};

@@ -170,9 +170,7 @@ public class WeChatTest {
     @Test
     public void imageShareWithWeChatInstalledEndsOnAMissingPicture() {
         // WeChat installed: the SDK answers as on such a device
-        IWXAPI installed = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
-                (proxy, method, args) -> method.getReturnType() == int.class ? (Object) Integer.MAX_VALUE : (Object) true);
-        ReflectionHelpers.setStaticField(WXEntryActivity.class, "apiSend", installed);
+        ReflectionHelpers.setStaticField(WXEntryActivity.class, "apiSend", AppRun.weChatInstalled());
         ReflectionHelpers.setStaticField(WXEntryActivity.class, "bNeedSendReq", false);
         CCAndroidApi.GameShare("8", "/sdcard/100%_gone.png", "t", "text", "", "wxapp", "key", "keyurl");
         ShadowLooper.idleMainLooper();
