@@ -97,13 +97,13 @@ public class PrivacyActivity extends Activity{
         {
             ShowMainPage();
         } catch (Exception e) {
-            // If the page cannot be built, the user counts as having agreed and the callback fires
-            // at once.
+            // If the page cannot be built, the user counts as having agreed and the screen closes
+            // at once, which fires the callback.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mUserAgreed = 1;
-                    dealEnd();
+                    finish();
                 }
             });
         }

@@ -39,7 +39,7 @@ public class PrivacySurfaceView extends SurfaceView implements
 
 
 
-    private boolean mIsDrawing;
+    private volatile boolean mIsDrawing;
 
     private Thread mDrawThread = null;
     private ArrayList<Runnable> mEventQueue = new ArrayList<Runnable>();
@@ -219,8 +219,15 @@ public class PrivacySurfaceView extends SurfaceView implements
 
     public void surfaceDestroyed(SurfaceHolder holder) {
 
-        // Clearing the flag ends the loop after the current frame; the thread is not joined here.
+        // Clearing the flag ends the loop after the current frame, and the thread is joined so that
+        // a new surface cannot start a second loop beside it.
         mIsDrawing = false;
+        try {
+            if (mDrawThread != null)
+                mDrawThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         mDrawThread = null;
     }
 

@@ -6,7 +6,8 @@ public class VerifyUtil {
 	public static String remotePageUrl = null;
 
 	public static void log(Object content) { // 打印到控制台
-		System.out.println(content);
+		if (logEnabled)
+			System.out.println(content);
 	}
 
 	

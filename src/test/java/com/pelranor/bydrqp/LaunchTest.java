@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lorretec.bkbyprivacy.PrivacyActivity;
+import com.lorretec.bkbyprivacy.PrivacySurfaceView;
 import com.lorretec.bkbyprivacy.PrivacyWebviewActivity;
 import com.pelranor.app.AppRun;
+import com.pelranor.app.ShadowPrivacySurfaceView;
 import com.pelranor.common.CCAndroidApi;
 import com.pelranor.common.CCAndroidApiSdk;
 import com.pelranor.dialogwebview.CCEmWebViewDialogFragment;
@@ -30,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,6 +90,25 @@ public class LaunchTest {
         assertTrue(AppRun.launcher.get().isFinishing());
         assertNull(AppRun.nextStarted(lobby.class));
         assertFalse(PrivacyActivity.IfPrivacyAgreed(privacy.get(), "launch"));
+    }
+
+    /** The privacy page cannot be built, as when its art fails to load. */
+    @Implements(value = PrivacySurfaceView.class, isInAndroidSdk = false)
+    public static class ShadowBrokenPrivacyPage extends ShadowPrivacySurfaceView {
+        @Implementation
+        public void SafeInitView() {
+            throw new IllegalStateException("no page");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBrokenPrivacyPage.class)
+    public void privacyPageThatCannotBeBuiltCountsAsAgreedAndCloses() throws Exception {
+        ActivityController<PrivacyActivity> privacy = AppRun.launch();
+        assertTrue(privacy.get().isFinishing());
+        privacy.destroy();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(AppRun.enterLobby());
     }
 
     @Test

@@ -25,14 +25,14 @@ public class BokeWXHelper {
 
         if (wxApi != null) {
             try {
-                String locationPath = "?pages/index/index?gameId=" + gameId;
+                String locationPath = "pages/index/index?gameId=" + gameId;
                 WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
                 launchMiniProgramReq.userName = "YOUR_MINI_PROGRAM_ID";
                 launchMiniProgramReq.path = locationPath;
                 launchMiniProgramReq.miniprogramType = 0;
-                wxApi.sendReq(launchMiniProgramReq);
-                Log.d("BokeWXHelper", "WXLaunchMiniProgram sendReq success.");
-                return true;
+                boolean bSendOk = wxApi.sendReq(launchMiniProgramReq);
+                Log.d("BokeWXHelper", "WXLaunchMiniProgram sendReq " + (bSendOk ? "success." : "failed."));
+                return bSendOk;
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("BokeWXHelper", "openWxMiniProgram error. msg=" + e.getLocalizedMessage());

@@ -129,8 +129,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         System.out.println("WXEntryActivity  in----- appid  YOUR_WX_APP_ID  " + bNeedSendReq);
         checkRegWXApp(this.getApplicationContext(), strLoginWXAppId);
         // A returning auth response is handed straight to onResp, which finishes the activity. No
-        // share logic runs on this path.
-        if (bWaitLogin) {
+        // share logic runs on this path, and a pending share does not take it: a login that never
+        // came back leaves the flag set.
+        if (bWaitLogin && !bNeedSendReq && !bNeedSendWXPYQ && !bToSmallGame) {
             bWaitLogin = false;
             apiSend.handleIntent(getIntent(), this);
             return;

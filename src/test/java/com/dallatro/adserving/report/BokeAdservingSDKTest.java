@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Process;
 
 import com.dallatro.adserving.report.core.config.AdservingSdkConfig;
 import com.dallatro.adserving.report.core.config.SdkSettings;
 import com.dallatro.adserving.report.core.listener.BokeRequestListener;
+import com.dallatro.adserving.report.core.listener.PermissionListener;
 import com.dallatro.adserving.report.main.BokeAdservingSDK;
 import com.dallatro.adserving.report.main.ReportSdk;
 import com.dallatro.adserving.reportserver.ReportServer;
@@ -224,6 +227,19 @@ public class BokeAdservingSDKTest {
         final String[] ids = new String[1];
         BokeAdservingSDK.getMdidSdkIds(json -> ids[0] = json);
         assertEquals("", ids[0]);
+    }
+
+    @Test
+    public void permissionResultReachesTheListenerAsTheUserChose() {
+        final List<String> heard = new ArrayList<>();
+        ReportSdk.requestPermission(activity, new PermissionListener() {
+            public void permissionDenied(String[] permissions) { heard.add("denied"); }
+            public void permissionGranted(String[] permissions) { heard.add("granted"); }
+        }, Manifest.permission.CAMERA);
+        for (int result : new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+            BokeAdservingSDK.onRequestPermissionsResult(activity, 0, new String[] {Manifest.permission.CAMERA}, new int[] {result});
+        }
+        assertEquals("[granted, denied]", heard.toString());
     }
 
     @Test

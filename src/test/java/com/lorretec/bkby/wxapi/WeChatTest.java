@@ -244,22 +244,42 @@ public class WeChatTest {
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
+    /** The API over, with each request it is sent kept in sent. */
+    private static IWXAPI recording(final IWXAPI over, final List<BaseReq> sent) {
+        return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
+            if (method.getName().equals("sendReq")) {
+                sent.add((BaseReq) args[0]);
+            }
+            return method.invoke(over, args);
+        });
+    }
+
+    @Test
+    public void loginThatNeverCameBackLeavesALaterShareToGo() {
+        List<BaseReq> sent = new ArrayList<BaseReq>();
+        ReflectionHelpers.setStaticField(WXEntryActivity.class, "apiSend", recording(AppRun.weChatInstalled(), sent));
+        CCAndroidApiSdk.sdkCommand("getwxlogin", "st1", "", "", "");
+        ShadowLooper.idleMainLooper();
+        assertTrue(sent.get(0) instanceof SendAuth.Req);
+        // the player leaves WeChat without logging in, then shares
+        share("2");
+        WXEntryActivity entry = entry();
+        assertEquals(2, sent.size());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) sent.get(1)).scene);
+        assertTrue(entry.isFinishing());
+    }
+
     @Test
     public void miniProgramRequestSentAsEntryActivityDoes() {
         WXEntryActivity.checkRegWXApp(game.getApplicationContext(), "YOUR_WX_APP_ID");
         final IWXAPI real = ReflectionHelpers.getStaticField(WXEntryActivity.class, "apiSend");
         final List<BaseReq> sent = new ArrayList<BaseReq>();
-        IWXAPI api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class}, (proxy, method, args) -> {
-            if (method.getName().equals("sendReq")) {
-                sent.add((BaseReq) args[0]);
-            }
-            return method.invoke(real, args);
-        });
-        assertTrue(BokeWXHelper.openWxMiniProgram(api, 103));
+        assertFalse("WeChat is not installed here", BokeWXHelper.openWxMiniProgram(recording(real, sent), 103));
         WXLaunchMiniProgram.Req req = (WXLaunchMiniProgram.Req) sent.get(0);
         assertEquals("YOUR_MINI_PROGRAM_ID", req.userName);
-        assertEquals("?pages/index/index?gameId=103", req.path);
+        assertEquals("pages/index/index?gameId=103", req.path);
         assertEquals(0, req.miniprogramType);
+        assertTrue(BokeWXHelper.openWxMiniProgram(AppRun.weChatInstalled(), 103));
         assertFalse(BokeWXHelper.openWxMiniProgram((IWXAPI) null, 103));
         assertFalse(BokeWXHelper.openWxMiniProgram(game, "", 103));
     }

@@ -112,7 +112,8 @@ public class PermissionUtil {
         boolean permissionGranted = false;
         List<String> permissionDenied = new ArrayList<>();
 
-        // Any request without READ_PHONE_STATE is reported as denied, whatever the user chose.
+        // A request without READ_PHONE_STATE is answered from its results as a whole, with no
+        // settings dialog.
         for (String permission : permissions) {
             // 仅当请求包含读取手机状态权限时才逐项检查结果
             if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
@@ -122,7 +123,11 @@ public class PermissionUtil {
         }
 
         if (!permissionGranted) {
-            listener.permissionDenied(permissions);
+            if (new PermissionUtil().allGranted(grantResults)) {
+                listener.permissionGranted(permissions);
+            } else {
+                listener.permissionDenied(permissions);
+            }
             return;
         }
         // grantResults and permissions are matched by index.
