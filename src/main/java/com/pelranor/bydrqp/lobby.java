@@ -171,7 +171,7 @@ public class lobby extends Cocos2dxActivity{
 		CCAndroidApiSdk.onResume();
 	}
 	
-	public class MyHandler extends Handler {
+	public static class MyHandler extends Handler {
 		
 		public MyHandler() {
 		}

@@ -252,6 +252,8 @@ public class AndroidApi {
             if (c != null && c.getCount() > 0) {
                 result = true;
             }
+            if (c != null)
+                c.close();
         } catch (Exception e) {
             String strError = e.toString();
             Log.e("Unity", "判断是否有快捷方式 error=" + strError);
@@ -268,19 +270,18 @@ public class AndroidApi {
             File file = new File(destPath);
             if (file.exists())
                 file.delete();
-            InputStream myInput = mainActivity.getResources().getAssets().open(filename);
-            OutputStream myOutput = new FileOutputStream(destPath);
-            int readcnt = 0;
-            do {
-                readcnt = myInput.read(tmpBuffer);
-                if (readcnt > 0)
-                    myOutput.write(tmpBuffer, 0, readcnt);
+            try (InputStream myInput = mainActivity.getResources().getAssets().open(filename);
+                 OutputStream myOutput = new FileOutputStream(destPath)) {
+                int readcnt = 0;
+                do {
+                    readcnt = myInput.read(tmpBuffer);
+                    if (readcnt > 0)
+                        myOutput.write(tmpBuffer, 0, readcnt);
 
-            } while (readcnt >= 10240);
+                } while (readcnt != -1);
 
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
+                myOutput.flush();
+            }
             Log.i("Unity", "CopyModelToSdcard: " + filename + " " + destPath);
             return true;
         } catch (IOException e) {
@@ -712,7 +713,7 @@ public class AndroidApi {
     private static void InstallAppLow7(String strFilePath) {
         File file = new File(strFilePath);
         if (file.exists()) {
-            GlobalMethod.exec(new String[]{"chmod", "777", strFilePath});
+            GlobalMethod.exec(new String[]{"chmod", "644", strFilePath});
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -873,6 +874,14 @@ public class AndroidApi {
             mActivity = new WeakReference<Activity>(activity);
         }
 
+        // One bind retry for the handler, so a later success removes the one that was posted.
+        private final Runnable run = new Runnable() {
+            @Override
+            public void run() {
+                Log.d("Runnable run", "bind try");
+            }
+        };
+
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_COUTION_DLG_MSG:
@@ -922,12 +931,6 @@ public class AndroidApi {
                     dialog.show();
                     break;
                 case BAIDU_RESPONSE_MSG:
-                    Runnable run = new Runnable() {
-                        @Override
-                        public void run() {
-                            Log.d("Runnable run", "bind try");
-                        }
-                    };
                     int errorCode = msg.arg1;
                     if (errorCode == 0) {
                         Log.d("Bind Success", "Bind Success");

@@ -272,7 +272,7 @@ public class CCAndroidApi extends V2CocosAPI
                     androidId = Settings.Secure.getString(mainActivity.getContentResolver(),Settings.Secure.ANDROID_ID);
                     // Use the Android ID unless it's broken, in which case fall back on a random number
                     // which we store to a prefs file
-                    if ("9774d56d682e549c".equals(androidId) || "null".equals(androidId) )
+                    if ("9774d56d682e549c".equals(androidId) || "null".equals(androidId) || androidId == null)
                     {
                         uuid = UUID.randomUUID();
 
@@ -1038,7 +1038,7 @@ public class CCAndroidApi extends V2CocosAPI
         if (file.exists())
         {
             //更改文件的读写权限
-            CCGlobalMethod.exec(new String[]{"chmod","777",filePath});
+            CCGlobalMethod.exec(new String[]{"chmod","644",filePath});
 
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1321,6 +1321,10 @@ public class CCAndroidApi extends V2CocosAPI
                 strResult = strResult + contactList.get(i).strName + "^" + contactList.get(i).strPhone + "#";
             }
             return strResult;
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
         return "null";
     }

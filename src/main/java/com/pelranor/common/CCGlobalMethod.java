@@ -266,11 +266,11 @@ public static final boolean setMobileNetEnable(Context context) {
 
 
 	/**
-	 * One static dialog, built with the first context passed; later calls only change its message,
-	 * even when given another context.
+	 * One static dialog, built with the activity passed; later calls from that activity only
+	 * change its message, and another context gets a new dialog.
 	 */
 	static public void showProgressDialog(Context context, String text) {
-		if (mProgressDialog == null) {
+		if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != context) {
 			mProgressDialog = new ProgressDialog(context);
 			mProgressDialog.setIndeterminate(true);
 			mProgressDialog.setCancelable(false);
@@ -578,7 +578,7 @@ public static final boolean setMobileNetEnable(Context context) {
 
 		String strVer = GetAppVersion(context, strPackageName);
 
-		if (strVer.length() == 0)
+		if (strVer == null || strVer.length() == 0)
 			return 0;
 
 		// versionName must parse as a float. The 0.001 offset absorbs float error before
@@ -687,6 +687,27 @@ public static final boolean setMobileNetEnable(Context context) {
 
 			errorIs = process.getErrorStream();
 
+			// stdout is read beside stderr, so a child that fills its stdout pipe before it
+			// closes stderr does not wait for this method forever.
+			final InputStream outIs = inputIs = process.getInputStream();
+
+			final ByteArrayOutputStream outBaos = new ByteArrayOutputStream();
+
+			Thread outReader = new Thread() {
+				public void run() {
+					try {
+						int outRead;
+						while ((outRead = outIs.read()) != -1) {
+							outBaos.write(outRead);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			};
+
+			outReader.start();
+
 			while ((read = errorIs.read()) != -1) {
 
 				baos.write(read);
@@ -695,13 +716,9 @@ public static final boolean setMobileNetEnable(Context context) {
 
 			baos.write('\n');
 
-			inputIs = process.getInputStream();
+			outReader.join();
 
-			while ((read = inputIs.read()) != -1) {
-
-				baos.write(read);
-
-			}
+			baos.write(outBaos.toByteArray());
 
 			byte[] data = baos.toByteArray();
 

@@ -85,7 +85,7 @@ public class CCPermissionApi implements PermissionResultCallback {
 		if (_permissions.contains(p) == false) {
 			_permissions.add(p);
 
-			new PermissionResult(p, restart);
+			add(new PermissionResult(p, restart));
 		}
 	}
 

@@ -51,6 +51,10 @@ public class CCWebViewManage {
                             viewDialogFragment.show(mAcitivity.getFragmentManager(), "" + mNewOrientation);
                         }
                     } catch (Exception e) {
+                        // Nothing is shown, so the view counts as closed and the orientation is
+                        // put back.
+                        e.printStackTrace();
+                        OnWebViewClosed();
                     }
                 }
             };

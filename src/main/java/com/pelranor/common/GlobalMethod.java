@@ -102,12 +102,12 @@ public class GlobalMethod {
 
 	}
 	/**
-	 * The dialog belongs to the context passed on the first call. Later calls reuse it and only
-	 * change its message.
+	 * The dialog belongs to the activity passed when it was built. Later calls from that activity
+	 * reuse it and only change its message; another context gets a new dialog.
 	 */
 	private static ProgressDialog mProgressDialog;
 	public static void showProgressDialog(Context mContext,String message){
-		if(mProgressDialog==null){
+		if(mProgressDialog==null||mProgressDialog.getOwnerActivity()!=mContext){
 			mProgressDialog = new ProgressDialog(mContext);
 			mProgressDialog.setIndeterminate(true);
 			mProgressDialog.setCancelable(false);
@@ -396,7 +396,7 @@ public static int  GetAppVersionInt(Context context,String packageName)
 {
 	String strVer = "";
 	strVer = GetAppVersion(context,packageName);
-	if (strVer.length()==0)
+	if (strVer == null || strVer.length()==0)
 	{
 		return 0;
 	}
@@ -492,9 +492,24 @@ public static String exec(String[] s) {
 	try {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		proc = pb.start();
-		// Stderr is read to its end first, then a newline is added, then stdout follows, all in
-		// one string.
+		// Stderr comes first, then a newline, then stdout, all in one string. Stdout is read
+		// beside stderr, so a child that fills its stdout pipe before it closes stderr does not
+		// wait for this method forever.
 		es = proc.getErrorStream();
+		final InputStream out = is = proc.getInputStream();
+		final ByteArrayOutputStream outBytes = new ByteArrayOutputStream();
+		final Thread outReader = new Thread() {
+			public void run() {
+				try {
+					int len;
+					while ((len = out.read()) != -1)
+						outBytes.write(len);
+				} catch (final IOException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		outReader.start();
 		{
 			int len;
 			while ((len = es.read()) != -1)
@@ -502,12 +517,8 @@ public static String exec(String[] s) {
 		}
 		baos.write('\n');
 
-		is = proc.getInputStream();
-		{
-			int len;
-			while ((len = is.read()) != -1)
-				baos.write(len);
-		}
+		outReader.join();
+		baos.write(outBytes.toByteArray());
 
 		final byte[] bytes = baos.toByteArray();
 		// Decoded with the platform default charset. Any failure returns "".

@@ -35,7 +35,7 @@ class WebViewDlgMsg
 			if(m_strOldScreen.equalsIgnoreCase("1"))
 				mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			else
-				mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+				mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					
 		
 			// The check runs only once. If the orientation now differs from the requested one,

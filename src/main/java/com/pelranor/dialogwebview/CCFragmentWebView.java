@@ -2,6 +2,7 @@ package com.pelranor.dialogwebview;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -115,14 +116,15 @@ public class CCFragmentWebView {
 
     /**
      * Returns false when no chooser is pending. Otherwise the callback gets exactly one value and
-     * is cleared. A cancel or missing data gives null, which WebView treats as no file chosen.
+     * is cleared. A cancel gives null, which WebView treats as no file chosen; an answer without
+     * data gives the camera photo prepared in onShowFileChooser, if any.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         if(mFilePathCallback == null)
             return false;
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK) {
-            if (intent == null) {
+            if (intent == null || intent.getDataString() == null) {
                 // If there is not data, then we may have taken a photo
                 if (mCameraPhotoPath != null) {
                     // Without result data, the camera file path prepared in onShowFileChooser is
@@ -211,7 +213,7 @@ public class CCFragmentWebView {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         view.loadUrl(url);
-                        return super.shouldOverrideUrlLoading(view, url);
+                        return true;
                     }
 
                     @Override
@@ -261,11 +263,15 @@ public class CCFragmentWebView {
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                // The download is passed to whatever app views the URL. If no app can,
-                // startActivity throws ActivityNotFoundException.
+                // The download is passed to whatever app views the URL. If no app can, the
+                // download is dropped.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                mDialogFragment.startActivity(intent);
+                try {
+                    mDialogFragment.startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    ex.printStackTrace();
+                }
                 System.out.println("uri="+uri);
                 System.out.println("url="+url);
                 try{
@@ -346,9 +352,10 @@ public class CCFragmentWebView {
     private void LocalSetJSEnabled()
     {
         try {
-            // Pages reach this object as "jscalljava". From API 17 on, only methods marked
-            // @JavascriptInterface can be called.
-            mWebView.addJavascriptInterface(this, "jscalljava");
+            // Pages reach this object as "jscalljava". It is added only from API 17 on, where
+            // only methods marked @JavascriptInterface can be called.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                mWebView.addJavascriptInterface(this, "jscalljava");
         }
         catch (Exception ex){
             ex.printStackTrace();

@@ -2,6 +2,7 @@ package com.pelranor.dialogwebview;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -119,9 +120,9 @@ public class FragmentWebView {
 
         // Check that the response is a good one
         if (resultCode == Activity.RESULT_OK) {
-            // The camera app writes to EXTRA_OUTPUT and may return no Intent, so the prepared
-            // photo path stands in for the result.
-            if (intent == null) {
+            // The camera app writes to EXTRA_OUTPUT and may return no Intent, or one without data,
+            // so the prepared photo path stands in for the result.
+            if (intent == null || intent.getDataString() == null) {
                 // If there is not data, then we may have taken a photo
                 if (mCameraPhotoPath != null) {
                     results = new Uri[]{Uri.parse(mCameraPhotoPath)};
@@ -203,7 +204,7 @@ public class FragmentWebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Open the requested url inside this WebView
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -245,14 +246,18 @@ public class FragmentWebView {
         // 增加Download Listener:
         mWebView.setDownloadListener(new DownloadListener() {
 
-            // Downloads are handed to whatever app handles ACTION_VIEW for the URL. The page is
-            // not loaded, so the spinner is hidden here.
+            // Downloads are handed to whatever app handles ACTION_VIEW for the URL, and dropped if
+            // none does. The page is not loaded, so the spinner is hidden here.
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    mDialogFragment.startActivity(intent);
+                    try {
+                        mDialogFragment.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     System.out.println("uri=" + uri);
                     System.out.println("url=" + url);
                     try{

@@ -376,8 +376,8 @@ public class CCSdkLogic extends CCSdkLogicBase {
     /**
      * Shared between the thread polling in sdkCommand and the verify callback on the UI thread.
      */
-    static boolean m_bWaitVerifyRes = false;
-    static String verifyRes;
+    static volatile boolean m_bWaitVerifyRes = false;
+    static volatile String verifyRes;
 
 
     /**

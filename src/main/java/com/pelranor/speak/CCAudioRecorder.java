@@ -26,8 +26,8 @@ public class CCAudioRecorder {
 	private int SPACE = 300;
 	
 	private AudioRecord mAudioRecord;
-	private boolean bStop = true;
-	private boolean isRecodering;
+	private volatile boolean bStop = true;
+	private volatile boolean isRecodering;
 
 	private int  iAACSoundSize = 0;
 	private int iSoundSizeLimit = 20*1024;
@@ -75,6 +75,8 @@ public class CCAudioRecorder {
 					fos = new FileOutputStream(new File(filePath));
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					bStop = true;
+					return;
 				}
 				VoAACEncoder encoder = new VoAACEncoder();
 				int min = AudioRecord.getMinBufferSize(SAMPLERATE,
@@ -99,7 +101,7 @@ public class CCAudioRecorder {
 				
 				
 				while (isRecodering) {
-					lastReadCount = mAudioRecord.read(buffer, 0, min);
+					lastReadCount = mAudioRecord.read(buffer, 0, buffer.length);
 					if (lastReadCount > 0) {
 						energySum = 0;
 						for (int i = 0; i < 2048; i++) {

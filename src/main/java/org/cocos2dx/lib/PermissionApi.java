@@ -59,7 +59,7 @@ public class PermissionApi implements  PermissionResultCallback{
         // Each permission is requested at most once per process, even if the user denies it.
         if ( !_permissions.contains(permission) ) {
             _permissions.add(permission);
-            new PermissionResult(permission, needRestart);
+            add(new PermissionResult(permission, needRestart));
         }
     }
     public static boolean IfPermissionGranted(Context context, String permission){

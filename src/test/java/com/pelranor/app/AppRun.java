@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import com.dallatro.adserving.report.core.config.SdkSettings;
 import com.dallatro.adserving.reportserver.ReportServer;
@@ -28,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
 
@@ -140,6 +148,24 @@ public class AppRun {
     public static IWXAPI weChatInstalled() {
         return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[] {IWXAPI.class},
                 (proxy, method, args) -> method.getReturnType() == int.class ? (Object) Integer.MAX_VALUE : (Object) true);
+    }
+
+    public static File pictures() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    }
+
+    /** The page asks for a picture and the camera answers OK with an intent without data, as many do; what the page got. */
+    public static Uri[] photoTakenFor(WebView web, Fragment page) {
+        ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        pictures().mkdirs();
+        final Uri[][] chosen = new Uri[1][];
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, value -> chosen[0] = value, null);
+        page.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        return chosen[0];
     }
 
     /** The user presses and releases Back in the dialog. */

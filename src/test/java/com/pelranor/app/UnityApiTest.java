@@ -262,6 +262,7 @@ public class UnityApiTest {
         AppRun.pressBack(dialog);
         assertEquals("back goes one page back", "http://localhost/a.html", web.getUrl());
         assertTrue(dialog.isShowing());
+        assertEquals(AppRun.pictures(), new File(AppRun.photoTakenFor(web, unity.getFragmentManager().findFragmentByTag("0"))[0].getPath()).getParentFile());
         page.findViewById(R.id.fragment_main_button).performClick();
         idle();
         assertEquals("WebViewClose|nothing", last());
@@ -316,6 +317,9 @@ public class UnityApiTest {
         assertEquals(InstallPermissionSettingActivity.class.getName(), ask.getComponent().getClassName());
         InstallPermissionSettingActivity settings = Robolectric.buildActivity(InstallPermissionSettingActivity.class, ask).setup().get();
         idle();
+        // the process is restarted while the player is in the settings
+        ReflectionHelpers.setStaticField(InstallPermissionSettingActivity.class, "m_contextOfReqInstall", null);
+        ReflectionHelpers.setStaticField(InstallPermissionSettingActivity.class, "m_uriOfReqInstall", null);
         Intent page = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, page.getAction());
         shadowOf(settings).receiveResult(page, android.app.Activity.RESULT_OK, null);

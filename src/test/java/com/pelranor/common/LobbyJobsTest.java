@@ -22,12 +22,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Insets;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -55,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -68,6 +71,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -80,6 +85,7 @@ public class LobbyJobsTest {
     private static final String OTHER_MAIN = "com.pelranor.other.MainActivity";
     private static final ComponentName OTHER_APP = new ComponentName(OTHER, OTHER_MAIN);
     private static final String SHARED = "content://com.lorretec.bkby.share.CCfileProvider/external/pelranor_bydrqp/";
+    private ActivityController<lobby> lobbyRun;
     private lobby game;
     private Application app;
     private TelephonyManager tm;
@@ -93,7 +99,8 @@ public class LobbyJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // FileProvider keeps the first test's storage roots
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        game = AppRun.startLobby().get();
+        lobbyRun = AppRun.startLobby();
+        game = lobbyRun.get();
         started(null); // the start-up permission request
         app = RuntimeEnvironment.getApplication();
         tm = app.getSystemService(TelephonyManager.class);
@@ -236,6 +243,37 @@ public class LobbyJobsTest {
         assertEquals("nativeWebViewClose()", AppRun.lastReceived("nativeWebViewClose"));
     }
 
+    @Test
+    public void webPageLinkCameraPhotoAndDownload() {
+        OpenWebView("https://example.com/notice", "公告", "1");
+        idleMainLooper();
+        DialogFragment page = (DialogFragment) game.getFragmentManager().findFragmentByTag("0");
+        WebView web = webOf(page.getView());
+        assertTrue("the page's own view loads a link, once", shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/next"));
+        assertEquals("https://example.com/next", web.getUrl());
+
+        assertEquals(AppRun.pictures(), new File(AppRun.photoTakenFor(web, page)[0].getPath()).getParentFile());
+
+        // a download that no app here can open
+        shadowOf(app).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart("https://example.com/game.zip", "", "", "application/zip", 100);
+        assertTrue(page.getDialog().isShowing());
+    }
+
+    @Test
+    public void webViewAskedForWhileTheLobbyIsStoppedIsNotLost() {
+        SetScreenOrientation("0");
+        lobbyRun.pause().saveInstanceState(new Bundle()).stop();
+        OpenWebView("https://example.com/rules", "规则", "0");
+        idleMainLooper();
+        assertNull(game.getFragmentManager().findFragmentByTag("1"));
+        assertEquals("the orientation is put back", 0, game.getRequestedOrientation());
+        lobbyRun.start().resume();
+        OpenWebView("https://example.com/rules", "规则", "0");
+        idleMainLooper();
+        assertEquals("https://example.com/rules", webOf(shownPage("1")).getUrl());
+    }
+
     private View shownPage(String tag) {
         DialogFragment page = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
         assertTrue(page.getDialog().isShowing());
@@ -316,6 +354,9 @@ public class LobbyJobsTest {
         assertEquals(CCInstallPermissionSettingActivity.class.getName(), ask.getComponent().getClassName());
         Activity setting = Robolectric.buildActivity(CCInstallPermissionSettingActivity.class, ask).setup().get();
         idleMainLooper();
+        // the process is restarted while the player is in the settings
+        ReflectionHelpers.setStaticField(CCInstallPermissionSettingActivity.class, "m_contextOfReqInstall", null);
+        ReflectionHelpers.setStaticField(CCInstallPermissionSettingActivity.class, "m_uriOfReqInstall", null);
         ShadowActivity.IntentForResult settings = shadowOf(setting).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
         shadowOf(setting).receiveResult(settings.intent, Activity.RESULT_OK, null);
@@ -335,6 +376,18 @@ public class LobbyJobsTest {
         getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleMainLooper();
         assertEquals("https://example.com/new.apk", started(Intent.ACTION_VIEW).getDataString());
+    }
+
+    @Test
+    public void commandWritingMoreThanAPipeHoldsIsReadToItsEnd() throws Exception {
+        String[] seq = {"seq", "30000"};
+        for (FutureTask<String> run : Arrays.asList(new FutureTask<String>(() -> CCGlobalMethod.exec(seq)), new FutureTask<String>(() -> GlobalMethod.exec(seq)))) {
+            Thread command = new Thread(run);
+            command.setDaemon(true);
+            command.start();
+            String out = run.get(10, TimeUnit.SECONDS);
+            assertTrue(out.startsWith("\n1\n2\n") && out.endsWith("\n29999\n30000\n"));
+        }
     }
 
     @Test
@@ -402,7 +455,7 @@ public class LobbyJobsTest {
     }
 
     @Test
-    public void permissions() {
+    public void permissions() throws Exception {
         assertEquals(Arrays.asList(ACCESS_NETWORK_STATE, ACCESS_WIFI_STATE,
                         WRITE_EXTERNAL_STORAGE, READ_PHONE_STATE),
                 Arrays.asList(shadowOf(game).getLastRequestedPermission().requestedPermissions));
@@ -415,6 +468,17 @@ public class LobbyJobsTest {
         assertSame(camera, shadowOf(game).getLastRequestedPermission());
         shadowOf(app).grantPermissions(CAMERA);
         assertTrue(CCPermissionApi.IfPermissionGranted(game, CAMERA));
+
+        // the game's thread asks and waits for the answer
+        CCPermissionApi.getInstance()._permissions.remove(RECORD_AUDIO);
+        Thread lua = new Thread(() -> CCPermissionApi.getInstance().checkPermission(RECORD_AUDIO, false));
+        lua.start();
+        lua.join();
+        CCPermissionApi.PermissionResult asked = CCPermissionApi.getInstance()._list.get(CCPermissionApi.getInstance()._list.size() - 1);
+        assertTrue(asked.permission.equals(RECORD_AUDIO) && asked.wait);
+        ShadowActivity.PermissionsRequest audio = shadowOf(game).getLastRequestedPermission();
+        game.onRequestPermissionsResult(audio.requestCode, audio.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertFalse(asked.wait);
     }
 
     /** Another app on the device, whose activity takes shared text. */

@@ -12,7 +12,8 @@ import android.provider.Settings;
 
 /**
  * Asks for the install-unknown-apps permission when needed, then opens the system installer for an
- * APK URI. The context and URI wait in static fields while the settings screen is shown.
+ * APK URI. The URI waits in the intent that starts this activity while the settings screen is
+ * shown, so it outlives a restart of the process.
  */
 public class CCInstallPermissionSettingActivity extends Activity {
     @SuppressWarnings("unused")
@@ -64,8 +65,8 @@ public class CCInstallPermissionSettingActivity extends Activity {
  
                     // 从设置页返回后重新发起安装
                     CCInstallPermissionSettingActivity.this.finish();
-                    // Uses the stored static context, not this activity, which is finishing.
-                    ReqInstallApk(m_contextOfReqInstall, m_uriOfReqInstall, true);
+                    // Uses the application context, not this activity, which is finishing.
+                    ReqInstallApk(getApplicationContext(), getIntent().getData(), true);
                 }
             }.sendEmptyMessage(0);
         }
@@ -97,6 +98,7 @@ public class CCInstallPermissionSettingActivity extends Activity {
                 log("ReqInstallApk REQUEST_CODE_APP_INSTALL");
  
                 Intent i = new Intent(context, CCInstallPermissionSettingActivity.class);
+                i.setData(uri);
                 context.startActivity(i);
                 return;
             }

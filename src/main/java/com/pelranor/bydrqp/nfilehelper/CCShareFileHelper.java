@@ -46,19 +46,19 @@ public class CCShareFileHelper {
 
             File sharedApkFile = new File(sharedTempDir, "shared.apk");
 
-            FileInputStream in = new FileInputStream(file);
-            FileOutputStream out = new FileOutputStream(sharedApkFile);
-            // copy
-            int len = -1;
-            byte[] buffer = new byte[1024];
+            // Both streams are closed when the copy ends, also on an error.
+            try (FileInputStream in = new FileInputStream(file);
+                 FileOutputStream out = new FileOutputStream(sharedApkFile)) {
+                // copy
+                int len = -1;
+                byte[] buffer = new byte[1024];
 
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
+                }
+
+                out.flush();
             }
-
-            in.close();
-            out.flush();
-            out.close();
 
             file.deleteOnExit();
 
