@@ -470,11 +470,12 @@ public class LobbyJobsTest {
         assertTrue(CCPermissionApi.IfPermissionGranted(game, CAMERA));
 
         // the game's thread asks and waits for the answer
-        CCPermissionApi.getInstance()._permissions.remove(RECORD_AUDIO);
-        Thread lua = new Thread(() -> CCPermissionApi.getInstance().checkPermission(RECORD_AUDIO, false));
+        CCPermissionApi api = CCPermissionApi.getInstance();
+        api._permissions.remove(RECORD_AUDIO);
+        Thread lua = new Thread(() -> api.checkPermission(RECORD_AUDIO, false));
         lua.start();
         lua.join();
-        CCPermissionApi.PermissionResult asked = CCPermissionApi.getInstance()._list.get(CCPermissionApi.getInstance()._list.size() - 1);
+        CCPermissionApi.PermissionResult asked = api._list.get(api._list.size() - 1);
         assertTrue(asked.permission.equals(RECORD_AUDIO) && asked.wait);
         ShadowActivity.PermissionsRequest audio = shadowOf(game).getLastRequestedPermission();
         game.onRequestPermissionsResult(audio.requestCode, audio.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
