@@ -1,5 +1,6 @@
 package com.pelranor.common;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -275,6 +276,9 @@ public static final boolean setMobileNetEnable(Context context) {
 			mProgressDialog.setIndeterminate(true);
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.setCanceledOnTouchOutside(false);
+			if (context instanceof Activity) {
+				mProgressDialog.setOwnerActivity((Activity) context);
+			}
 		}
 		mProgressDialog.setMessage(text);
 		if (!mProgressDialog.isShowing()) {

@@ -1,6 +1,7 @@
 package com.pelranor.common;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -112,6 +113,9 @@ public class GlobalMethod {
 			mProgressDialog.setIndeterminate(true);
 			mProgressDialog.setCancelable(false);
 			mProgressDialog.setCanceledOnTouchOutside(false);
+			if(mContext instanceof Activity){
+				mProgressDialog.setOwnerActivity((Activity)mContext);
+			}
 		}
 	    mProgressDialog.setMessage(message);
 		if(!mProgressDialog.isShowing()){

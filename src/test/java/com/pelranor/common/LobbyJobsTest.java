@@ -59,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -69,10 +70,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BiConsumer;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -205,6 +209,29 @@ public class LobbyJobsTest {
         idleMainLooper();
         assertTrue(game.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void progressDialogIsOnePerActivity() {
+        Activity other = Robolectric.setupActivity(Activity.class);
+        for (int twin = 0; twin < 2; twin++) {
+            BiConsumer<Activity, String> show = twin == 0 ? CCGlobalMethod::showProgressDialog : GlobalMethod::showProgressDialog;
+            show.accept(game, "加载中");
+            show.accept(game, "仍在加载");
+            assertEquals(1, showingDialogs().size());
+            if (twin == 0) CCGlobalMethod.dismissProgressDialog(); else GlobalMethod.dismissProgressDialog();
+            assertTrue(showingDialogs().isEmpty());
+            show.accept(game, "加载中");
+            show.accept(other, "加载中");
+            List<Dialog> shown = showingDialogs();
+            assertEquals(2, shown.size());
+            assertSame(other, shown.get(1).getOwnerActivity());
+            shown.forEach(Dialog::dismiss);
+        }
+    }
+
+    private static List<Dialog> showingDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).distinct().collect(Collectors.toList());
     }
 
     @Test
