@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.pelranor.sdkpay.SdkPayCallback;
 import com.pelranor.sdkpay.log.MyLog;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -51,10 +52,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onReq(BaseReq req) {	
 		switch (req.getType()) {
-        case 3: // COMMAND_GETMESSAGE_FROM_WX
+        case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
         	MyLog.LogE("@WXPayEntryActivity  COMMAND_GETMESSAGE_FROM_WX-----");
             break;
-        case 4: // COMMAND_SHOWMESSAGE_FROM_WX
+        case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
         	MyLog.LogE("@WXPayEntryActivity  COMMAND_SHOWMESSAGE_FROM_WX-----");
             break;
         default:
@@ -66,8 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		System.out.println("@WXPayEntryActivity onResp, errCode = " + resp.errCode + ",type="+resp.getType());
-		// 5: COMMAND_PAY_BY_WX
-		if(resp.getType() == 5){
+		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_COMM:
 				lateseCallback.CallBackSdkPayReuslt(-1, "非成功回应"+resp.errCode);
