@@ -17,7 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	
 	private static IWXAPI api;
-	private static SdkPayCallback lateseCallback;
+	private static SdkPayCallback latestCallback;
 
 	
 	public static IWXAPI getApi(Context context, String strAppId) {
@@ -31,7 +31,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
 	
 	public static void SetLastestCallback(SdkPayCallback callback){
-		lateseCallback = callback;
+		latestCallback = callback;
 	}
 	
     @Override
@@ -70,19 +70,19 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		if(resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX){
 			switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_COMM:
-				lateseCallback.CallBackSdkPayReuslt(-1, "非成功回应"+resp.errCode);
+				latestCallback.CallBackSdkPayReuslt(-1, "非成功回应"+resp.errCode);
 				break;
 			case BaseResp.ErrCode.ERR_OK:
-				lateseCallback.CallBackSdkPayReuslt(1, "支付成功");
+				latestCallback.CallBackSdkPayReuslt(1, "支付成功");
 				break;
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
-				lateseCallback.CallBackSdkPayReuslt(-1, "支付已取消");
+				latestCallback.CallBackSdkPayReuslt(-1, "支付已取消");
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
-				lateseCallback.CallBackSdkPayReuslt(-1, "支付被拒");
+				latestCallback.CallBackSdkPayReuslt(-1, "支付被拒");
 				break;
 			default:
-				lateseCallback.CallBackSdkPayReuslt(-1, "非成功回应"+resp.errCode);
+				latestCallback.CallBackSdkPayReuslt(-1, "非成功回应"+resp.errCode);
 				break;
 			}
 		}
