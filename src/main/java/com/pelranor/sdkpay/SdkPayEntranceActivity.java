@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.pelranor.sdkpay.log.MyLog;
 import com.pelranor.sdkpay.weixin.WXPayEntryActivity;
 import com.pelranor.sdkpay.zhifubao.ZhiFuBaoPay;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -159,7 +160,7 @@ public class SdkPayEntranceActivity extends Activity{
 		}
 		
 		//此处特殊  可比较微信的低版本  防止未支付时的错误提醒
-		if (api.getWXAppSupportAPI()< 0x22000001)
+		if (api.getWXAppSupportAPI()< Build.PAY_SUPPORTED_SDK_INT)
 		{
 			String strMsg="微信版本过低,不支持未支付";
 			CallbackSdkPayResult(strOrderId, -1, strMsg);
