@@ -61,14 +61,12 @@ public class SdkPayEntranceActivity extends Activity{
 		return ;
 	}
 
-	public static  String getOrderReqChargeSource(Activity activity, int iPayCode, float f) {
-		String userCode = "null";
-		return userCode;
+	public static  String getOrderReqChargeSource(Activity activity, int iPayCode, float fPayPrice) {
+		return "null";
 	}
 
 	public static String getOrderReqThirdId(Activity activity) {
-		String thirdStr = "null";
-		return thirdStr;
+		return "null";
 	}
 
 	public static void CheckBindService(Activity activity, String strThirdId){
