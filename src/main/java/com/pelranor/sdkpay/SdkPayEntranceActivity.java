@@ -18,7 +18,7 @@ public class SdkPayEntranceActivity extends Activity{
 	static HashMap<String,Integer> sCacheUsedOrderIds=new HashMap<String, Integer>();
 	int m_iFromProcessPid=0;//来自哪个进程的被动式调用
 	String mStrOrderID="";
-	Handler delayHander=null;
+	Handler delayHandler=null;
 	Runnable delayRunnable=null;
 	int      mResumeTimes=0;
 	private static Intent createIntent(int iPayCode,String strOrderId,String strUserName,float fPayPrice,Activity activity)
@@ -122,10 +122,10 @@ public class SdkPayEntranceActivity extends Activity{
 		mResumeTimes++;
 		if (mResumeTimes==1) return;
 
-		if (delayHander==null || delayRunnable==null) return;
+		if (delayHandler==null || delayRunnable==null) return;
 		
-		delayHander.removeCallbacks(delayRunnable);
-		delayHander.postDelayed(delayRunnable, 1000*10);//10秒钟未能返回则视为超时
+		delayHandler.removeCallbacks(delayRunnable);
+		delayHandler.postDelayed(delayRunnable, 1000*10);//10秒钟未能返回则视为超时
 	}
 
 	//微信支付
@@ -188,7 +188,7 @@ public class SdkPayEntranceActivity extends Activity{
 		
 		api.sendReq(req);
 		
-		delayHander=new Handler();
+		delayHandler=new Handler();
 		delayRunnable=new Runnable() {
 			
 			@Override
@@ -225,10 +225,10 @@ public class SdkPayEntranceActivity extends Activity{
 			SdkPayXXMJJProcessActivity.AddPayResult(SdkPayEntranceActivity.this, strOrderId, iResult, strMsg);
 		}
 		
-		if (delayHander!=null && delayRunnable!=null)
+		if (delayHandler!=null && delayRunnable!=null)
 		{
-			delayHander.removeCallbacks(delayRunnable);
-			delayHander=null;
+			delayHandler.removeCallbacks(delayRunnable);
+			delayHandler=null;
 			delayRunnable=null;
 		}
 		
