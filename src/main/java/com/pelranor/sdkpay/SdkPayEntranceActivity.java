@@ -131,14 +131,14 @@ public class SdkPayEntranceActivity extends Activity{
 	//微信支付
 	void WXPayStart(int iPayCode,String strOrderId,String strUserName,float fPayPrice)
 	{
-		String[] strDtaList = strOrderId.split("&&");
-		String strAppId 	= strDtaList[1];
-		String strNrand		= strDtaList[2];
-		String strPackage	= strDtaList[3];
-		String strPartnerid	= strDtaList[4];
-		String strPrepayid	= strDtaList[5];
-		String strSign		= strDtaList[6];
-		String strTs		= strDtaList[7];
+		String[] strDataList = strOrderId.split("&&");
+		String strAppId 	= strDataList[1];
+		String strNrand		= strDataList[2];
+		String strPackage	= strDataList[3];
+		String strPartnerid	= strDataList[4];
+		String strPrepayid	= strDataList[5];
+		String strSign		= strDataList[6];
+		String strTs		= strDataList[7];
 		
 		IWXAPI api = WXPayEntryActivity.getApi(getApplicationContext(),strAppId);
 		if (api==null)
