@@ -17,12 +17,12 @@ public class ZhiFuBaoPay {
 	
 	@SuppressWarnings("deprecation")
 	@SuppressLint("HandlerLeak") 
-	public void StartPay(int gameType, final String strOrderId, String strMord, float  amount, final Activity activity, final SdkPayCallback callback)
+	public void StartPay(int gameType, final String strOrderId, String strUserName, float  amount, final Activity activity, final SdkPayCallback callback)
 	{
-		String strZfbPublicKey = PokerConf.AssetsGetValueStr(activity,"use_section","agent.txt","agent_info","release");
+		String strUseSection = PokerConf.AssetsGetValueStr(activity,"use_section","agent.txt","agent_info","release");
 		
 		MyLog.LogE("@zfb begin:"+strOrderId);
-		strZfbPublicKey.equalsIgnoreCase("test");
+		strUseSection.equalsIgnoreCase("test");
 		
 		// 订单串中 "&&" 之后的部分为支付参数
 		int index=strOrderId.indexOf("&&");
