@@ -25,22 +25,22 @@ public class CCAndroidApiSpeak {
 		m_mainActivity = mainActivity;
 	}
 	
-	public static String SpeakCommand(String strCommmand, String strFileNameFull, String strMaxSize, String param4, String param5)
+	public static String SpeakCommand(String strCommand, String strFileNameFull, String strMaxSize, String param4, String param5)
 	{
 		
 		Message message = new Message();
 		message.what = 1;
-		message.obj = new CCSpeakParamInfo(strCommmand, strFileNameFull, strMaxSize, param4, param5);
+		message.obj = new CCSpeakParamInfo(strCommand, strFileNameFull, strMaxSize, param4, param5);
 		m_handler.sendMessage(message);
 		
 		
 		return "1";
 	}
 	
-	public static String SpeakCommandInner(String strCommmand, String strFileNameFull, String strMaxSize, String param4, String param5) {
-		System.out.println("SpeakCommandInner:"+strCommmand);
+	public static String SpeakCommandInner(String strCommand, String strFileNameFull, String strMaxSize, String param4, String param5) {
+		System.out.println("SpeakCommandInner:"+strCommand);
 		
-		if(strCommmand.equalsIgnoreCase("game_sound_record_start"))
+		if(strCommand.equalsIgnoreCase("game_sound_record_start"))
 		{
 			if(!CCAudioRecorder.GetInstance().IsStop())
 			{
@@ -56,7 +56,7 @@ public class CCAndroidApiSpeak {
 	        CCAudioRecorder.GetInstance().SetSoundSizeLimit(Integer.parseInt(strMaxSize));
 			CCAudioRecorder.GetInstance().prepareAudio();
 		}
-		else if(strCommmand.equalsIgnoreCase("game_sound_record_stop"))
+		else if(strCommand.equalsIgnoreCase("game_sound_record_stop"))
 		{
 			if(!CCAudioRecorder.GetInstance().IsStop())
 			{
