@@ -87,10 +87,10 @@ public class CCAndroidApiSpeak {
 		 public void handleMessage(Message msg) {
 			 super.handleMessage(msg);
 			 if (msg.what ==  1) {
-				 CCSpeakParamInfo strParam = (CCSpeakParamInfo)msg.obj;
+				 CCSpeakParamInfo param = (CCSpeakParamInfo)msg.obj;
 				   
-				 CCAndroidApiSpeak.SpeakCommandInner(strParam.P1, strParam.P2, strParam.P3, 
-						 strParam.P4, strParam.P5);
+				 CCAndroidApiSpeak.SpeakCommandInner(param.P1, param.P2, param.P3, 
+						 param.P4, param.P5);
 			 }
 		}
 		
