@@ -65,7 +65,7 @@ public class CCAudioRecorder {
 			@Override
 			public void run() {
 				// API 23 及以上不录音
-				if(android.os.Build.VERSION.SDK_INT>=23)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 				{
 					bStop = true;
 					return;
