@@ -27,7 +27,7 @@ public class CCAudioRecorder {
 	
 	private AudioRecord mAudioRecord;
 	private volatile boolean bStop = true;
-	private volatile boolean isRecodering;
+	private volatile boolean isRecording;
 
 	private int  iAACSoundSize = 0;
 	private int iSoundSizeLimit = 20*1024;
@@ -92,7 +92,7 @@ public class CCAudioRecorder {
 						AudioFormat.ENCODING_PCM_16BIT, min);
 				mAudioRecord.startRecording();
 
-				isRecodering = true;
+				isRecording = true;
 				
 				CCAndroidApiSpeak.nativeSpeakNotice(CCAndroidApiSpeak.SPEAK_NOTICE_PRE_OK, "1");
 				
@@ -100,7 +100,7 @@ public class CCAudioRecorder {
 				updateMicStatus();
 				
 				
-				while (isRecodering) {
+				while (isRecording) {
 					lastReadCount = mAudioRecord.read(buffer, 0, buffer.length);
 					if (lastReadCount > 0) {
 						energySum = 0;
@@ -111,7 +111,7 @@ public class CCAudioRecorder {
 						try {
 							fos.write(encoded);
 						} catch (IOException e) {
-							isRecodering = false;
+							isRecording = false;
 							e.printStackTrace();
 						}
 						iAACSoundSize += encoded.length;
@@ -159,7 +159,7 @@ public class CCAudioRecorder {
 
 			@Override
 			public void run() {
-				while (isRecodering) {
+				while (isRecording) {
 					float averageEnergyValue = (float) energySum
 							/ (float) lastReadCount;
 					int iPower = (int) averageEnergyValue;
@@ -179,6 +179,6 @@ public class CCAudioRecorder {
 	 * 停止录音
 	 */
 	public void StopRecord() {
-		isRecodering = false;
+		isRecording = false;
 	}
 }
