@@ -22,7 +22,7 @@ public class CCEmWebViewDialogFragment extends DialogFragment implements DialogI
     /**
      * One web view helper per fragment instance, created with the fragment.
      */
-    CCFragmentWebView CCFragmentWebView = new CCFragmentWebView();
+    CCFragmentWebView fragmentWebView = new CCFragmentWebView();
 
     /**
      * Must be called before the fragment is shown, because onCreate passes these values on.
@@ -39,7 +39,7 @@ public class CCEmWebViewDialogFragment extends DialogFragment implements DialogI
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
         // The close button only dismisses, so all cleanup happens in onDismiss.
-        CCFragmentWebView.InitFragmentWebView(this, title, url, new View.OnClickListener() {
+        fragmentWebView.InitFragmentWebView(this, title, url, new View.OnClickListener() {
            @Override
            public void onClick(View v) {
                    CCEmWebViewDialogFragment.this.dismiss();
@@ -50,7 +50,7 @@ public class CCEmWebViewDialogFragment extends DialogFragment implements DialogI
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setOnKeyListener(this);
-        return CCFragmentWebView.onCreateView(inflater, container, savedInstanceState);
+        return fragmentWebView.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class CCEmWebViewDialogFragment extends DialogFragment implements DialogI
         // Forwarded so a pending file chooser callback gets its result. The request code is not
         // checked here.
         super.onActivityResult(requestCode, resultCode, data);
-        CCFragmentWebView.onActivityResult(requestCode, resultCode, data);
+        fragmentWebView.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CCEmWebViewDialogFragment extends DialogFragment implements DialogI
         // The web view is destroyed before CCWebViewManage is told, so the next show starts with a
         // fresh helper.
         super.onDismiss(dialog);
-        CCFragmentWebView.Destroy();
+        fragmentWebView.Destroy();
         CCWebViewManage.OnWebViewClosed();
     }
 
@@ -77,7 +77,7 @@ public class CCEmWebViewDialogFragment extends DialogFragment implements DialogI
         // Back, once a press, moves through page history. Returning false when there is no history
         // leaves the key to default dialog handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
-            return CCFragmentWebView.goBack();
+            return fragmentWebView.goBack();
         else
             return false;
     }
