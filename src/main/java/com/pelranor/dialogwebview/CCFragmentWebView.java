@@ -148,22 +148,22 @@ public class CCFragmentWebView {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         mDialogFragment.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // top bar height is a tenth of the shorter screen side, at most 160
-        int screenWidth = (displaymetrics.widthPixels>displaymetrics.heightPixels?displaymetrics.heightPixels:displaymetrics.widthPixels)/10;
-        if (screenWidth>160)
-            screenWidth = 160;
+        int topbarHeight = (displaymetrics.widthPixels>displaymetrics.heightPixels?displaymetrics.heightPixels:displaymetrics.widthPixels)/10;
+        if (topbarHeight>160)
+            topbarHeight = 160;
 
         // The button is 80% of the bar height, and its width is 1.6557378 times its height. For
         // example, a 1080x1920 screen gives a bar of 108, a button height of 86 and a width of
         // 142. A screen whose shorter side is 2000 gives 200, capped to 160, then 128 and 211.
-        int mh = (int) (screenWidth*0.8F);
-        int mw = (int) (mh*1.6557378F);
+        int buttonHeight = (int) (topbarHeight*0.8F);
+        int buttonWidth = (int) (buttonHeight*1.6557378F);
 
-        mRelativeLayout.getLayoutParams().height = screenWidth;
+        mRelativeLayout.getLayoutParams().height = topbarHeight;
 
         mTextView.setText(mTitle);
 
-        mButton.getLayoutParams().height = mh;
-        mButton.getLayoutParams().width = mw;
+        mButton.getLayoutParams().height = buttonHeight;
+        mButton.getLayoutParams().width = buttonWidth;
         mButton.setOnClickListener(mQuitCallback);
     }
 
