@@ -217,11 +217,11 @@ public class CCFragmentWebView {
                     }
 
                     @Override
-                    public void onPageStarted(WebView WebView, String url, Bitmap favicon)
+                    public void onPageStarted(WebView view, String url, Bitmap favicon)
                     {
-                        System.out.println("WebView="+WebView);
+                        System.out.println("WebView="+view);
                         System.out.println("url="+url);
-                        System.out.println(WebView);
+                        System.out.println(view);
                         try{
                             mProgressBar.setVisibility(View.VISIBLE);
                         }
@@ -229,7 +229,7 @@ public class CCFragmentWebView {
                             ex.printStackTrace();
                         }
 
-                        super.onPageStarted(WebView, url, favicon);
+                        super.onPageStarted(view, url, favicon);
                     }
 
 
