@@ -185,14 +185,14 @@ public class FragmentWebView {
         settings.setBuiltInZoomControls(true);
 
         // True from API 12 on; the zoom gestures stay, only the on-screen buttons are hidden.
-        if (Build.VERSION.SDK_INT > 11){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
             // Hide the zoom controls for HONEYCOMB+
             settings.setDisplayZoomControls(false);
         }
 
         // API 19 is the first with content debugging. The flag is static and applies to every
         // WebView in the process, and it follows the app's debuggable flag.
-        if (Build.VERSION.SDK_INT >= 19){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             boolean debuggable = (mDialogFragment.getActivity().getApplicationInfo().flags
                     & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             WebView.setWebContentsDebuggingEnabled(debuggable);
