@@ -62,9 +62,7 @@ public class CCShareFileHelper {
 
             file.deleteOnExit();
 
-            Uri uri = CCBKBYProvider.getUriForFile(context, getProviderName(context), sharedApkFile);
-
-            return uri;
+            return CCBKBYProvider.getUriForFile(context, getProviderName(context), sharedApkFile);
         }catch (Exception e){
             e.printStackTrace();
             return null;

@@ -63,9 +63,7 @@ public class ShareFileHelper {
 
             file.deleteOnExit();
 
-            Uri uri = BKBYProvider.getUriForFile(context, getProviderName(context), sharedApkFile);
-
-            return uri;
+            return BKBYProvider.getUriForFile(context, getProviderName(context), sharedApkFile);
         }catch (Exception e){
             e.printStackTrace();
             return null;
