@@ -13,8 +13,7 @@ public class CCShareFileHelper {
      * The authority must match a provider declared in the manifest, or getUriForFile throws.
      */
     private static String getProviderName(Context context){
-        String providerClassname = context.getPackageName() + ".share.CCfileProvider";
-        return providerClassname;
+        return context.getPackageName() + ".share.CCfileProvider";
     }
 
     /**
