@@ -73,8 +73,7 @@ public class InstallPermissionSettingActivity extends Activity {
     }
  
     private static boolean isHasInstallPermissionWithO(Context context) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion < Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return true;
         }
         if (context == null) {
@@ -93,8 +92,7 @@ public class InstallPermissionSettingActivity extends Activity {
         m_contextOfReqInstall = context;
         m_uriOfReqInstall = uri;
         if (!isSkipCheck) {
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion >= Build.VERSION_CODES.O && !isHasInstallPermissionWithO(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isHasInstallPermissionWithO(context)) {
                 log("ReqInstallApk REQUEST_CODE_APP_INSTALL");
  
                 Intent i = new Intent(context, InstallPermissionSettingActivity.class);
