@@ -49,8 +49,8 @@ public class CCSdkLogic extends CCSdkLogicBase {
         if (paytypeIndex == 39) {
             SdkPayEntranceActivity.WXStartPay(payType, orderId, transId, price, m_mainActivity, new SdkPayCallback() {
                 @Override
-                public void CallBackSdkPayReuslt(int reuslt, String comment) {
-                    CCAndroidApiSdk.CallBackPayReuslt(reuslt, comment);
+                public void CallBackSdkPayReuslt(int result, String comment) {
+                    CCAndroidApiSdk.CallBackPayReuslt(result, comment);
                 }
             });
         }
@@ -58,8 +58,8 @@ public class CCSdkLogic extends CCSdkLogicBase {
         {
             SdkPayEntranceActivity.ZFBStartPay(payType, orderId, transId, price, m_mainActivity, new SdkPayCallback() {
                 @Override
-                public void CallBackSdkPayReuslt(int reuslt, String comment) {
-                    CCAndroidApiSdk.CallBackPayReuslt(reuslt, comment);
+                public void CallBackSdkPayReuslt(int result, String comment) {
+                    CCAndroidApiSdk.CallBackPayReuslt(result, comment);
 
                 }
             });
@@ -67,12 +67,12 @@ public class CCSdkLogic extends CCSdkLogicBase {
 
     }
 
-    public boolean callbackSdkPayResult(int reuslt ) {
-        super.callbackSdkPayResult(reuslt);
+    public boolean callbackSdkPayResult(int result ) {
+        super.callbackSdkPayResult(result);
         // Only a result of 1 is reported. It uses the price and type of the pay in progress, on
         // every route, and the last committed accountId, which is 0 if none was committed. The
         // fractional part is dropped before scaling: a price of 6.5 gives 600.
-        if (reuslt == 1)
+        if (result == 1)
         {
             // 充值成功
             BokeAdservingSDK.reportAccountInfull(accountId, ((int)CCAndroidApiSdk.m_fPayPrice)*100, CCAndroidApiSdk.m_iInFullType);
@@ -389,14 +389,14 @@ public class CCSdkLogic extends CCSdkLogicBase {
         ZhiFuBaoAuth zhiFuBaoAuth = new ZhiFuBaoAuth();
         zhiFuBaoAuth.StartAuth(m_mainActivity, info, new ZhiFuBaoAuth.IZhiFuBaoAuthCallback() {
             @Override
-            public void CallBackAuthReuslt(int reuslt,  String content) {
+            public void CallBackAuthReuslt(int result,  String content) {
                 JSONObject loginRet = new JSONObject();
                 try {
                     loginRet.put("name", "zfbonekeyrealname");
-                    loginRet.put("error", reuslt);
+                    loginRet.put("error", result);
                     loginRet.put("msg", content);
                     loginRet.put("trans", info);
-                    if ( reuslt == 0 )
+                    if ( result == 0 )
                     {
                         // 实名认证成功，设置一次支付宝充值
                         CCAndroidApiSdk.SetTmpZFBFirstInfullType(53);

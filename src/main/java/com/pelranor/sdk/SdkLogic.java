@@ -35,8 +35,8 @@ public class SdkLogic extends SdkLogicBase {
         if (paytypeIndex == 39) {
             SdkPayEntranceActivity.WXStartPay(payType, orderId, transId, price, m_mainActivity, new SdkPayCallback() {
                 @Override
-                public void CallBackSdkPayReuslt(int reuslt, String comment) {
-                    AndroidApiSdk.CallBackPayReuslt(reuslt, comment);
+                public void CallBackSdkPayReuslt(int result, String comment) {
+                    AndroidApiSdk.CallBackPayReuslt(result, comment);
                 }
             });
         }
@@ -44,8 +44,8 @@ public class SdkLogic extends SdkLogicBase {
         {
             SdkPayEntranceActivity.ZFBStartPay(payType, orderId, transId, price, m_mainActivity, new SdkPayCallback() {
                 @Override
-                public void CallBackSdkPayReuslt(int reuslt, String comment) {
-                    AndroidApiSdk.CallBackPayReuslt(reuslt, comment);
+                public void CallBackSdkPayReuslt(int result, String comment) {
+                    AndroidApiSdk.CallBackPayReuslt(result, comment);
 
                 }
             });
@@ -54,8 +54,8 @@ public class SdkLogic extends SdkLogicBase {
         {
             SdkPayEntranceActivity.SdkPay(paytypeIndex, payType, orderId, transId, price, m_mainActivity, null, new SdkPayCallback() {
                 @Override
-                public void CallBackSdkPayReuslt(int reuslt, String comment) {
-                    AndroidApiSdk.CallBackPayReuslt(reuslt, comment);
+                public void CallBackSdkPayReuslt(int result, String comment) {
+                    AndroidApiSdk.CallBackPayReuslt(result, comment);
                 }
             }, new SdkPayOrderRequestDelegate() {
                 @Override
@@ -69,8 +69,8 @@ public class SdkLogic extends SdkLogicBase {
     }
 
     @Override
-    public void callbackSdkPayResult(int reuslt ) {
-        super.callbackSdkPayResult(reuslt);
+    public void callbackSdkPayResult(int result ) {
+        super.callbackSdkPayResult(result);
     }
 
     @Override
