@@ -390,12 +390,12 @@ public class CCSdkLogic extends CCSdkLogicBase {
         zhiFuBaoAuth.StartAuth(m_mainActivity, info, new ZhiFuBaoAuth.IZhiFuBaoAuthCallback() {
             @Override
             public void CallBackAuthReuslt(int result,  String content) {
-                JSONObject loginRet = new JSONObject();
+                JSONObject authRet = new JSONObject();
                 try {
-                    loginRet.put("name", "zfbonekeyrealname");
-                    loginRet.put("error", result);
-                    loginRet.put("msg", content);
-                    loginRet.put("trans", info);
+                    authRet.put("name", "zfbonekeyrealname");
+                    authRet.put("error", result);
+                    authRet.put("msg", content);
+                    authRet.put("trans", info);
                     if ( result == 0 )
                     {
                         // 实名认证成功，设置一次支付宝充值
@@ -404,7 +404,7 @@ public class CCSdkLogic extends CCSdkLogicBase {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CCAndroidApiSdk.navtiveNotice(16, loginRet.toString());
+                CCAndroidApiSdk.navtiveNotice(16, authRet.toString());
             }
         });
         return "2";
