@@ -50,19 +50,19 @@ public class MSAOAIDHelper {
         System.out.println("@oaid " + "MSAOAIDHelper.init="+context);
         final String agent_file = "agent.txt";
         String key_info = "agent_info";
-        String key_relase = "release";
-        String relase = "false";
+        String key_release = "release";
+        String release = "false";
         String value_string = PokerConf.AssetsGetValueStr(context, "use_section",
-                agent_file, key_info, key_relase);
+                agent_file, key_info, key_release);
         // Only "test", in any case, counts as non-release; any other value, including an empty
         // one, counts as release.
-        relase = value_string.equalsIgnoreCase("test") ? "false" : "true";
+        release = value_string.equalsIgnoreCase("test") ? "false" : "true";
         //设置SDK基础参数及上报开关
         AdservingSdkConfig config = new AdservingSdkConfig.builder()
                 .setReportEnable(true)
                 .setLogEnable(true)
                 .setPermissionEnable(false)
-                .setServerMode(relase.equalsIgnoreCase("true") ? false : true)
+                .setServerMode(release.equalsIgnoreCase("true") ? false : true)
                 .build();
         //初始化SDK
         BokeAdservingSDK.init(context, config, 13, GlobalMethod.GetSelfAppVersion(context));
