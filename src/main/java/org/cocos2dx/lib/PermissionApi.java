@@ -33,11 +33,11 @@ public class PermissionApi implements  PermissionResultCallback{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 1 means the request was made off the main thread and the result is awaited, 2
                 // means it was made on the UI thread, 3 means it was already granted.
-                int listner = _activity.reqPermission(permission, resultTag);
-                if (listner == 1) {
+                int reqState = _activity.reqPermission(permission, resultTag);
+                if (reqState == 1) {
                     wait = true;
                     System.out.println("Req permission by thread");
-                } else if (listner == 2) {
+                } else if (reqState == 2) {
                     needRestart = needRestart_;
                     System.out.println("Req permission by uithread");
                 }
