@@ -97,8 +97,8 @@ public class PermissionApi implements  PermissionResultCallback{
 
         return true;
     }
-    public static void init(PermissionActivity activty){
-        _activity = activty;
+    public static void init(PermissionActivity activity){
+        _activity = activity;
         // Registers the singleton so the activity passes it every permission result.
         _activity.AddCallbackOfPermissionsResult(_instance);
     }
