@@ -1,8 +1,6 @@
 package com.pelranor.bydrqp;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -26,9 +24,6 @@ public class BkbyLauncherActivity extends Activity {
 
         System.out.println("@log LauncherActivity : "+savedInstanceState);
         if (!isTaskRoot() || savedInstanceState != null) {
-            String mPack = getPackageName();
-            ActivityManager localActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-
             finish();//finish the task
             if (savedInstanceState != null) {
                 try {
