@@ -27,7 +27,7 @@ import com.dallatro.adserving.report.thirdparty.msa.MiitHelper;
 import com.dallatro.adserving.report.util.AppInfo;
 import com.dallatro.adserving.report.util.DeviceInfo;
 import com.dallatro.adserving.report.util.Logger;
-import com.dallatro.adserving.report.util.NetworkInfo2;
+import com.dallatro.adserving.report.util.NetworkUtil;
 import com.dallatro.adserving.report.util.PermissionUtil;
 import com.dallatro.adserving.report.util.StringUtils;
 import com.bun.miitmdid.core.JLibrary;
@@ -257,8 +257,8 @@ public class ReportSdk {
         baseMsg.setOaid(getParams().containsKey(OAID_KEY) ? (String) getParams().get(OAID_KEY) : "");
 
         baseMsg.setAndroidId(DeviceInfo.getAndroidId(getContext()));
-        baseMsg.setNetworkName(NetworkInfo2.getNetworkName(getContext()));
-        baseMsg.setNetworkType(NetworkInfo2.getNetworkType(getContext()));
+        baseMsg.setNetworkName(NetworkUtil.getNetworkName(getContext()));
+        baseMsg.setNetworkType(NetworkUtil.getNetworkType(getContext()));
         baseMsg.setPlatform(1);
         baseMsg.setSdkVersion("1.0.6");
         baseMsg.setAppVersion((getParams().containsKey(APP_VERSION_KEY)) ?

@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 /**
  * 当前网络的名称和类型；无网络时为空名称和-1
  */
-public class NetworkInfo2 {
+public class NetworkUtil {
 
     public static String getNetworkName(Context context) {
         NetworkInfo info = getActiveNetwork(context);
