@@ -212,16 +212,16 @@ public class ReportSdk {
     /**
      * (重载)申请权限
      */
-    public static void requestPermissionWithCode(final Activity activity, final int PERMISSION_REQUEST_CODE, final PermissionListener permissionListener,
+    public static void requestPermissionWithCode(final Activity activity, final int requestCode, final PermissionListener permissionListener,
                                                  final String... permissions) {
-        PermissionUtil.requestPermissions(activity, PERMISSION_REQUEST_CODE, permissionListener, permissions);
+        PermissionUtil.requestPermissions(activity, requestCode, permissionListener, permissions);
     }
 
     /**
      * 权限申请结果回调
      */
-    public static void onRequestPermissionsResult(Activity activity, final int PERMISSION_REQUEST_CODE, String permissions[], int[] grantResults) {
-        PermissionUtil.onRequestPermissionsResult(activity, PERMISSION_REQUEST_CODE, permissions, grantResults);
+    public static void onRequestPermissionsResult(Activity activity, final int requestCode, String permissions[], int[] grantResults) {
+        PermissionUtil.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     private static HashMap<String, Object> getParams() {
@@ -683,14 +683,14 @@ public class ReportSdk {
                                 }
 
                                 public void onFail(int ret, String msg) {
-                                    String str = String.format("report%s onFail! ret:%s msg:%s.", eventName, ret, msg);
-                                    Logger.debug(str);
+                                    String logText = String.format("report%s onFail! ret:%s msg:%s.", eventName, ret, msg);
+                                    Logger.debug(logText);
 
                                     if (ret >= ResultCode.ACCOUNT_REGISTERED.getCode()) {//无需重试
                                         queue.remove(msgObj);
                                         retryCount = 0;
                                         if (ret == ResultCode.SIGN_ERROR.getCode()) {
-                                            str = str + String.format(" unsignedMsg:%s signedMsg:%s", msgObj.getUnsignedMsg(), msgObj.getSignedMsg());
+                                            logText = logText + String.format(" unsignedMsg:%s signedMsg:%s", msgObj.getUnsignedMsg(), msgObj.getSignedMsg());
                                         }
                                     } else if (retryCount >= 2) {//最多尝试三次
                                         queue.remove(msgObj);
@@ -702,7 +702,7 @@ public class ReportSdk {
 
                                     //上报SDK日志：eventName失败
                                     reportSdkLogRecord(ReportType.NORMAL.ordinal(),
-                                        msgObj.getMsgType(), 0, str, msgObj.getBaseMsg().toJson());
+                                        msgObj.getMsgType(), 0, logText, msgObj.getBaseMsg().toJson());
                                 }
                             });
                     } catch (Exception e) {
