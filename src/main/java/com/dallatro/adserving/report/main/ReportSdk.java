@@ -259,7 +259,7 @@ public class ReportSdk {
         baseMsg.setAndroidId(DeviceInfo.getAndroidId(getContext()));
         baseMsg.setNetworkName(NetworkUtil.getNetworkName(getContext()));
         baseMsg.setNetworkType(NetworkUtil.getNetworkType(getContext()));
-        baseMsg.setPlatform(1);
+        baseMsg.setPlatform(SdkSettings.platformId);
         baseMsg.setSdkVersion("1.0.6");
         baseMsg.setAppVersion((getParams().containsKey(APP_VERSION_KEY)) ?
             String.valueOf(getParams().get(APP_VERSION_KEY)) : String.valueOf(DeviceInfo.getVersionCode(getContext())));
@@ -527,7 +527,7 @@ public class ReportSdk {
 
             String appVersion = (getParams().containsKey(APP_VERSION_KEY)) ?
                 String.valueOf(getParams().get(APP_VERSION_KEY)) : String.valueOf(DeviceInfo.getVersionCode(getContext()));
-            jsonObject.put("platform", 1);
+            jsonObject.put("platform", SdkSettings.platformId);
             jsonObject.put("appVersion", appVersion);
             jsonObject.put("sdkVersion", "1.0.6");
             jsonObject.put("content", content);
