@@ -109,7 +109,7 @@ public class PermissionUtil {
             return;
         }
 
-        boolean permissionGranted = false;
+        boolean asksPhoneState = false;
         List<String> permissionDenied = new ArrayList<>();
 
         // A request without READ_PHONE_STATE is answered from its results as a whole, with no
@@ -117,12 +117,12 @@ public class PermissionUtil {
         for (String permission : permissions) {
             // 仅当请求包含读取手机状态权限时才逐项检查结果
             if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
-                permissionGranted = true;
+                asksPhoneState = true;
                 break;
             }
         }
 
-        if (!permissionGranted) {
+        if (!asksPhoneState) {
             if (new PermissionUtil().allGranted(grantResults)) {
                 listener.permissionGranted(permissions);
             } else {
