@@ -178,7 +178,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * printed to standard error.
      */
     private String getStackTrace(Throwable e) {
-        String exceptionInfo;
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         e.printStackTrace(pw);
@@ -191,8 +190,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         pw.close();
-        exceptionInfo = sw.toString();
-        return exceptionInfo;
+        return sw.toString();
     }
 
     /**
