@@ -239,7 +239,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         String fieldValue = null;
-        ConcurrentHashMap<String, String> infoMap = new ConcurrentHashMap<String, String>();
+        ConcurrentHashMap<String, String> secureInfoMap = new ConcurrentHashMap<String, String>();
 
         // 遍历Settings.Secure属性的信息
         try {
@@ -252,7 +252,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     if (field.getName().startsWith("WIFI_AP")) {
                         fieldValue = Settings.Secure.getString(ctx.getContentResolver(), (String) field.get(null));
                         if (fieldValue != null) {
-                            infoMap.put(field.getName(), fieldValue);
+                            secureInfoMap.put(field.getName(), fieldValue);
                         }
                     }
                 }
@@ -261,7 +261,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         }
-        return infoMap;
+        return secureInfoMap;
     }
 
     /**
@@ -272,7 +272,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return null;
         }
         String fieldValue;
-        ConcurrentHashMap<String, String> infoMap = new ConcurrentHashMap<String, String>();
+        ConcurrentHashMap<String, String> systemInfoMap = new ConcurrentHashMap<String, String>();
 
         // 遍历Settings.System属性的信息
         try {
@@ -283,7 +283,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 if (!field.isAnnotationPresent(Deprecated.class) && field.getType() == String.class) {
                     fieldValue = Settings.System.getString(context.getContentResolver(), (String) field.get(null));
                     if (fieldValue != null) {
-                        infoMap.put(field.getName(), fieldValue);
+                        systemInfoMap.put(field.getName(), fieldValue);
                     }
 
                 }
@@ -291,7 +291,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return infoMap;
+        return systemInfoMap;
     }
 
     /**
@@ -367,26 +367,26 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         // Package info comes first as key=value lines. The other maps are appended in their
         // toString form, with no separators between sections.
-        StringBuffer packageInfoBuffer = mapToString(packageInfos);
+        StringBuffer logBuffer = mapToString(packageInfos);
 
         if (buildInfoObj != null) {
-            packageInfoBuffer.append(buildInfoObj);
+            logBuffer.append(buildInfoObj);
         }
 
         if (systemInfoObj != null) {
-            packageInfoBuffer.append(systemInfoObj);
+            logBuffer.append(systemInfoObj);
         }
 
         if (secureInfoObj != null) {
-            packageInfoBuffer.append(secureInfoObj);
+            logBuffer.append(secureInfoObj);
         }
 
         if(!StringUtils.isEmpty(exceptionInfoObj)){
-            packageInfoBuffer.append(exceptionInfoObj);
+            logBuffer.append(exceptionInfoObj);
         }
 
         if(!StringUtils.isEmpty(memoryInfoObj)){
-            packageInfoBuffer.append(memoryInfoObj);
+            logBuffer.append(memoryInfoObj);
         }
 
         String time = dateFormat.format(new Date());
@@ -402,7 +402,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 Logger.logWithTag(TAG, "CrashLog path: " + dirFile.toString());
                 FileOutputStream fos = new FileOutputStream(dirFile + File.separator + fileName);
                 // getBytes uses the platform default charset.
-                fos.write(packageInfoBuffer.toString().getBytes());
+                fos.write(logBuffer.toString().getBytes());
                 fos.close();
                 return fileName;
             } catch (FileNotFoundException e) {
