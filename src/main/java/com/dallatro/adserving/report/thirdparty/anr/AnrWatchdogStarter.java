@@ -20,7 +20,6 @@ public class AnrWatchdogStarter {
                     }
                 })
                 .start();
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(context);
+        CrashHandler.getInstance().init(context);
     }
 }
