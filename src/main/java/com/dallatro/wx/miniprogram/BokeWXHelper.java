@@ -29,7 +29,7 @@ public class BokeWXHelper {
                 WXLaunchMiniProgram.Req launchMiniProgramReq = new WXLaunchMiniProgram.Req();
                 launchMiniProgramReq.userName = "YOUR_MINI_PROGRAM_ID";
                 launchMiniProgramReq.path = locationPath;
-                launchMiniProgramReq.miniprogramType = 0;
+                launchMiniProgramReq.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 boolean bSendOk = wxApi.sendReq(launchMiniProgramReq);
                 Log.d("BokeWXHelper", "WXLaunchMiniProgram sendReq " + (bSendOk ? "success." : "failed."));
                 return bSendOk;
