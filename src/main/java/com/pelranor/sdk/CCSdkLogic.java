@@ -302,7 +302,7 @@ public class CCSdkLogic extends CCSdkLogicBase {
                     // The result arrives later through navtiveNotice 15 as JSON. "trans" holds the
                     // code, "msg" the state, and "appId" the country string, or "" when it is
                     // null.
-                    WXEntryActivity.StartLogin(m_mainActivity.getApplicationContext(), P1, new WXEntryActivity.IIIWXLoginCallback() {
+                    WXEntryActivity.StartLogin(m_mainActivity.getApplicationContext(), P1, new WXEntryActivity.IWXLoginCallback() {
                         @Override
                         public void callbackWxLogin(int errorCode, String strCode, String strState, String strCountry) {
                             JSONObject loginRet = new JSONObject();

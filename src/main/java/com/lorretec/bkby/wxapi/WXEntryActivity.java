@@ -44,11 +44,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static boolean bNeedSendWXPYQ = false;
     private static boolean bToSmallGame = false;
     private static boolean bWaitLogin = false;
-    private static IIIWXLoginCallback loginCallback;
+    private static IWXLoginCallback loginCallback;
     private static final String strLoginWXAppId = "YOUR_WX_APP_ID";
 
 
-    public interface IIIWXLoginCallback {
+    public interface IWXLoginCallback {
         void callbackWxLogin(int result, String reqState, String code, String loginWXAppId);
     }
 
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * installed, the callback fires at once with result -1, and the code argument carries a
      * message instead of an auth code.
      */
-    public static void StartLogin(Context context, String reqState,IIIWXLoginCallback loginCallback) {
+    public static void StartLogin(Context context, String reqState,IWXLoginCallback loginCallback) {
         WXEntryActivity.loginCallback = loginCallback;
         checkRegWXApp(context, strLoginWXAppId);
         if (!apiSend.isWXAppInstalled()) {
