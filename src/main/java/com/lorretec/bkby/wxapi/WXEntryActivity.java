@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.dallatro.wx.miniprogram.BokeWXHelper;
 import com.pelranor.common.CCAndroidApi;
 import com.lorretec.bkby.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -152,7 +153,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (bToFriends) {
             // If bToFriends is set and WeChat reports a supported API level below this threshold,
             // the share is abandoned with a toast.
-            if (apiSend.getWXAppSupportAPI() < 0x21020001) {
+            if (apiSend.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
                 Toast.makeText(this.getApplicationContext(), "微信版本过低,不支持朋友圈分享", Toast.LENGTH_LONG).show();
                 finish();
                 return;
