@@ -183,12 +183,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             finish();
         } else if (bNeedSendWXPYQ) {
             bNeedSendWXPYQ = false;
-            String strThumbPath = strImagePath;
-            File file = new File(strThumbPath);
+            File file = new File(strImagePath);
             if (!file.isFile() || !file.exists()) {
-                System.out.println("iamge not exist 0:" + strThumbPath);
+                System.out.println("iamge not exist 0:" + strImagePath);
             } else {
-                final Bitmap bitmap = BitmapFactory.decodeFile(strThumbPath);
+                final Bitmap bitmap = BitmapFactory.decodeFile(strImagePath);
                 if (null != bitmap) {
                     WXImageObject imageObject = new WXImageObject(bitmap);
                     WXMediaMessage msg = new WXMediaMessage();
@@ -211,7 +210,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     boolean wxok = apiSend.sendReq(req);
                     System.out.println("new share bSendOk=" + wxok + ",thumbData=" + msg.thumbData.length / 1024);
                 } else {
-                    System.out.println("iamge not exist 1:" + strThumbPath);
+                    System.out.println("iamge not exist 1:" + strImagePath);
                 }
             }
             finish();
