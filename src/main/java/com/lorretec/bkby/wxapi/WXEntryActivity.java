@@ -347,11 +347,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         while (mid > maxSize) {
             // 获取bitmap大小 是允许最大大小的多少倍
 
-            double i = mid / maxSize;
+            double ratio = mid / maxSize;
             // 开始压缩 此处用到平方根 将宽带和高度压缩掉对应的平方根倍
             // （1.保持刻度和高度和原bitmap比率一致，压缩后也达到了最大大小占用空间的大小）
-            bitmap = zoomImage(bitmap, bitmap.getWidth() / Math.sqrt(i),
-                    bitmap.getHeight() / Math.sqrt(i));
+            bitmap = zoomImage(bitmap, bitmap.getWidth() / Math.sqrt(ratio),
+                    bitmap.getHeight() / Math.sqrt(ratio));
 
             image = Util.bmpToByteArray(bitmap, false);
             mid = image.length / 1024;
