@@ -323,8 +323,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newBitMap = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
-        return newBitMap;
+        return Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
     }
 
     private Bitmap imageZoom(Bitmap bitmap, double maxSize) {
@@ -383,7 +382,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // 设置缩放比例
         matrix.postScale(SX, SY);
         // 重新生成返回
-        Bitmap bm2 = Bitmap.createBitmap(bm, 0, 0, (int) WIDTH, (int) HEIGHT, matrix, true);
-        return bm2;
+        return Bitmap.createBitmap(bm, 0, 0, (int) WIDTH, (int) HEIGHT, matrix, true);
     }
 }
