@@ -31,7 +31,7 @@ public class ActivityHelper {
         }
         View decorView = activity.getWindow().getDecorView();
         // Hide the status bar.
-        if(android.os.Build.VERSION.SDK_INT > 11) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE // layout不要跳动
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION // layout不要跳动
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN // layout不要跳动
@@ -48,7 +48,7 @@ public class ActivityHelper {
      */
     public static void showSystemUI(Activity activity) {
         View decorView = activity.getWindow().getDecorView();
-        if(android.os.Build.VERSION.SDK_INT > 11) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE // layout不要跳动
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION // layout不要跳动
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN // layout不要跳动
@@ -58,11 +58,11 @@ public class ActivityHelper {
         }
     }
     public static void setUseNotch(Activity activity, NotchNotice callback){
-        if(android.os.Build.VERSION.SDK_INT < 28){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
             return;
         }
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Lets the window draw into the cutout on the short edges. Below SDK 28 the cutout
             // mode is left as it is.
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
