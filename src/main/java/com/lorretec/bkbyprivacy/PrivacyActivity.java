@@ -66,7 +66,7 @@ public class PrivacyActivity extends Activity{
                 intent.setAction("android.intent.action.VIEW");
                 // SDK 26 launches the subclass, which behaves the same; only the activity class
                 // differs.
-                if(Build.VERSION.SDK_INT == 26)
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                     intent.setClass(fromActivity, PrivacyActivityLowSystem.class);
                 else
                     intent.setClass(fromActivity, PrivacyActivity.class);
@@ -123,7 +123,7 @@ public class PrivacyActivity extends Activity{
             LinearLayout llb = findViewById(R.id.bp1_llb);
             llb.setBackgroundColor(getResources().getColor(R.color.bp1_transparent_half));
         }
-        mSurfaceView = (PrivacySurfaceView) findViewById(R.id.PrivacySurfaceView01);
+        mSurfaceView = findViewById(R.id.PrivacySurfaceView01);
         mSurfaceView.SafeInitView();
         mSurfaceView.setDelayMsg(mDelayMS);
         mSurfaceView.setPrivacyUserClickCallback(new PrivacySurfaceView.PrivacyUserClickCallback() {
