@@ -34,20 +34,19 @@ public class PrivacyActivity extends Activity{
      * is false until SetPrivacyAgreed has run for that product.
      */
     public  static boolean IfPrivacyAgreed(Context con, String productName){
-        String product = share_key_bkby_Privacy + productName;
+        String key = share_key_bkby_Privacy + productName;
         SharedPreferences setting = con.getApplicationContext().getSharedPreferences(share_key_bkby_Privacy, Context.MODE_PRIVATE);
         if (setting != null) {
-            boolean data=setting.getBoolean(product,false);
-            return data;
+            return setting.getBoolean(key,false);
         }
         return false;
     }
     public static void SetPrivacyAgreed(Context con, String productName){
-        String product = share_key_bkby_Privacy + productName;
+        String key = share_key_bkby_Privacy + productName;
         SharedPreferences setting = con.getApplicationContext().getSharedPreferences(share_key_bkby_Privacy, Context.MODE_PRIVATE);
         if (setting != null) {
             SharedPreferences.Editor edit = setting.edit();
-            edit.putBoolean(product, true);
+            edit.putBoolean(key, true);
             // commit writes synchronously, so the flag is stored when this returns. Nothing here
             // ever sets it back to false.
             edit.commit();
