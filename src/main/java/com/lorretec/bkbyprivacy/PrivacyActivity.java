@@ -169,9 +169,9 @@ public class PrivacyActivity extends Activity{
     }
 
     private void ShowAlert(){
-        int errString = R.string.bkby_user_agree_btntext_reject;
+        int rejectText = R.string.bkby_user_agree_btntext_reject;
         if(mDelayMS == 0)
-            errString = R.string.bkby_user_agree_btntext_reject_inapp;
+            rejectText = R.string.bkby_user_agree_btntext_reject_inapp;
         AlertDialog alertDialog = new AlertDialog.Builder(this)
         .setMessage(R.string.bkby_warn_privacy)
         .setPositiveButton(R.string.bkby_user_agree_btntext_back, new DialogInterface.OnClickListener() {
@@ -180,7 +180,7 @@ public class PrivacyActivity extends Activity{
                 dialog.dismiss();
             }
         })
-        .setNegativeButton(errString, new DialogInterface.OnClickListener() {
+        .setNegativeButton(rejectText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 //out
