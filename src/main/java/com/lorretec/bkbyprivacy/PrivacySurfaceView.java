@@ -58,7 +58,7 @@ public class PrivacySurfaceView extends SurfaceView implements
             }
         }
     };
-    private Runnable OnClcikReject = new Runnable() {
+    private Runnable OnClickReject = new Runnable() {
         @Override
         public void run() {
             PrivacyLogUtil.logD( "@log 2" );
@@ -154,7 +154,7 @@ public class PrivacySurfaceView extends SurfaceView implements
             // The Runnable chosen here decides which id (1 to 4) a button reports.
             mDrawable.add(new PrivacyDrawable(getContext(), "bp1_bg.png", 0, 0, this, null));		//bg
 
-            mDrawable.add(new PrivacyDrawable(getContext(), "bp1_reject.png", -135, 187, this, OnClcikReject));	//button
+            mDrawable.add(new PrivacyDrawable(getContext(), "bp1_reject.png", -135, 187, this, OnClickReject));	//button
             mDrawable.add(new PrivacyDrawable(getContext(), "bp1_agree.png", 135, 187, this, OnClickAgree));		//button
 
             mDrawable.add(new PrivacyDrawable(getContext(), "bp_blank.png", -230, -86, this, OnClickP1));		//button
@@ -368,7 +368,7 @@ public class PrivacySurfaceView extends SurfaceView implements
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        toucCancel();
+                        touchCancel();
                     }
                 });
                 break;
@@ -425,13 +425,13 @@ public class PrivacySurfaceView extends SurfaceView implements
         }
     }   // touchUp
 
-    private void toucCancel(){
+    private void touchCancel(){
         if( lastDrawablePressed != null )
         {
             lastDrawablePressed.setPressed(false);
             lastDrawablePressed = null;
         }
-    }   // toucCancel
+    }   // touchCancel
 
     private void drawSomething() {
 
