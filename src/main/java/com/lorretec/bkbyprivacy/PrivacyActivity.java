@@ -124,7 +124,7 @@ public class PrivacyActivity extends Activity{
         }
         mSurfaceView = findViewById(R.id.PrivacySurfaceView01);
         mSurfaceView.SafeInitView();
-        mSurfaceView.setDelayMsg(mDelayMS);
+        mSurfaceView.setDelayMS(mDelayMS);
         mSurfaceView.setPrivacyUserClickCallback(new PrivacySurfaceView.PrivacyUserClickCallback() {
             @Override
             public void ButtonClicked(final int index) {

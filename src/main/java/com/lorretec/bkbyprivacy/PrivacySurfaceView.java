@@ -45,8 +45,8 @@ public class PrivacySurfaceView extends SurfaceView implements
     private ArrayList<Runnable> mEventQueue = new ArrayList<Runnable>();
 
     int mDelayMS = 0;
-    public void setDelayMsg( int MS){
-        mDelayMS = MS;
+    public void setDelayMS( int delayMS){
+        mDelayMS = delayMS;
     }
 
     private Runnable OnClickAgree = new Runnable() {
