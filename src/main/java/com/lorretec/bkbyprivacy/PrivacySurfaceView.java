@@ -203,16 +203,16 @@ public class PrivacySurfaceView extends SurfaceView implements
         // Items scale by the shorter side against 640, so 720x1280 gives 1.125. The background
         // takes the larger of that and the longer side over 1136 (1280/1136 ≈ 1.127), so it can
         // fill the longer axis too.
-        float fScaleX = width < height ? width : height;
-        fScaleX /= 640;
-        mDrawableScale = fScaleX;
+        float fShortSideScale = width < height ? width : height;
+        fShortSideScale /= 640;
+        mDrawableScale = fShortSideScale;
         if( mBackDrawable != null ) {
-            float fScaleY = width < height ? height : width;
-            fScaleY /= 1136;
-            mBackDrawable.setScale(fScaleX > fScaleY ? fScaleX : fScaleY);
+            float fLongSideScale = width < height ? height : width;
+            fLongSideScale /= 1136;
+            mBackDrawable.setScale(fShortSideScale > fLongSideScale ? fShortSideScale : fLongSideScale);
         }
         for( int i = 0; i < mDrawable.size(); ++i ){
-            mDrawable.get(i).setScale(fScaleX);
+            mDrawable.get(i).setScale(fShortSideScale);
         }
         updateViewPos();
     }
