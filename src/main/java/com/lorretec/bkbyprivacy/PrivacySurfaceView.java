@@ -315,12 +315,10 @@ public class PrivacySurfaceView extends SurfaceView implements
     public boolean onTouchEvent(MotionEvent e){
         // Use first down pointer first.
         int nPointCount = e.getPointerCount();
-        int  pId[] = new int[nPointCount];
         float x[] = new float[nPointCount];
         float y[] = new float[nPointCount];
 
         for( int i = 0; i < nPointCount; ++i ){
-            pId[i] = e.getPointerId(i);
             x[i] = e.getX(i);
             y[i] = e.getY(i);
         }
@@ -330,7 +328,6 @@ public class PrivacySurfaceView extends SurfaceView implements
         int nAc = (e.getAction() & MotionEvent.ACTION_MASK);
         switch (nAc) {
             case MotionEvent.ACTION_DOWN:
-                int index = e.getPointerId(0);
                 final float downX = x[0];
                 final float downY = y[0];
                 queueEvent(new Runnable() {
@@ -341,7 +338,6 @@ public class PrivacySurfaceView extends SurfaceView implements
                 });
                 break;
             case MotionEvent.ACTION_MOVE:
-                index = e.getPointerId(0);
                 final float moveX = x[0];
                 final float moveY = y[0];
                 queueEvent(new Runnable() {
@@ -353,7 +349,6 @@ public class PrivacySurfaceView extends SurfaceView implements
                 break;
 
             case MotionEvent.ACTION_UP:
-                index = e.getPointerId(0);
                 final float upX = x[0];
                 final float upY = y[0];
                 queueEvent(new Runnable() {
