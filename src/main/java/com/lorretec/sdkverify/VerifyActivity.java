@@ -37,7 +37,7 @@ public class VerifyActivity extends Activity {
 
 	private void initView() {
 		// ----------- Verify
-		webview = (WebView) findViewById(R.id.txc_webview);
+		webview = findViewById(R.id.txc_webview);
 		webSettings = webview.getSettings();
 		webSettings.setUseWideViewPort(true); // 设置此属性，可任意比例缩放。大视图模式
 		webSettings.setLoadWithOverviewMode(false); // 和setUseWideViewPort(true)一起解决网页自适应问题
