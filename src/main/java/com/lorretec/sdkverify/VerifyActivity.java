@@ -1,6 +1,7 @@
 package com.lorretec.sdkverify;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -41,7 +42,7 @@ public class VerifyActivity extends Activity {
 		webSettings = webview.getSettings();
 		webSettings.setUseWideViewPort(true); // 设置此属性，可任意比例缩放。大视图模式
 		webSettings.setLoadWithOverviewMode(false); // 和setUseWideViewPort(true)一起解决网页自适应问题
-		webview.setBackgroundColor(0);// 设置背景色
+		webview.setBackgroundColor(Color.TRANSPARENT);// 设置背景色
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.setWebViewClient(new WebViewClient() { // 防止加载网页时调起系统浏览器
 			@Override
