@@ -29,14 +29,13 @@ public class ZhiFuBaoAuth {
 		m_callback = zhifubao_callback;
 		this.authInfo = authInfo;
 		 
-		final Activity mainActivity2 = mainActivity; 
 		Runnable authRunnable = new Runnable() {
 			@Override
 			public void run() {
 				AuthTask authTask = new AuthTask(m_mainActivity);
 				//获取授权结果信息
 				final Map<String, String> result = authTask.authV2(ZhiFuBaoAuth.this.authInfo, true);
-				mainActivity2.runOnUiThread(new Runnable() {
+				mainActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						AuthResult authResult = new AuthResult(result, true);
 						String resultStatus = authResult.getResultStatus();
