@@ -34,20 +34,19 @@ public class PrivacyActivity extends Activity{
      * is false until SetPrivacyAgreed has run for that product.
      */
     public  static boolean IfPrivacyAgreed(Context con, String productName){
-        String product = share_key_bkby_Privacy + productName;
+        String key = share_key_bkby_Privacy + productName;
         SharedPreferences setting = con.getApplicationContext().getSharedPreferences(share_key_bkby_Privacy, Context.MODE_PRIVATE);
         if (setting != null) {
-            boolean data=setting.getBoolean(product,false);
-            return data;
+            return setting.getBoolean(key,false);
         }
         return false;
     }
     public static void SetPrivacyAgreed(Context con, String productName){
-        String product = share_key_bkby_Privacy + productName;
+        String key = share_key_bkby_Privacy + productName;
         SharedPreferences setting = con.getApplicationContext().getSharedPreferences(share_key_bkby_Privacy, Context.MODE_PRIVATE);
         if (setting != null) {
             SharedPreferences.Editor edit = setting.edit();
-            edit.putBoolean(product, true);
+            edit.putBoolean(key, true);
             // commit writes synchronously, so the flag is stored when this returns. Nothing here
             // ever sets it back to false.
             edit.commit();
@@ -66,7 +65,7 @@ public class PrivacyActivity extends Activity{
                 intent.setAction("android.intent.action.VIEW");
                 // SDK 26 launches the subclass, which behaves the same; only the activity class
                 // differs.
-                if(Build.VERSION.SDK_INT == 26)
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O)
                     intent.setClass(fromActivity, PrivacyActivityLowSystem.class);
                 else
                     intent.setClass(fromActivity, PrivacyActivity.class);
@@ -123,9 +122,9 @@ public class PrivacyActivity extends Activity{
             LinearLayout llb = findViewById(R.id.bp1_llb);
             llb.setBackgroundColor(getResources().getColor(R.color.bp1_transparent_half));
         }
-        mSurfaceView = (PrivacySurfaceView) findViewById(R.id.PrivacySurfaceView01);
+        mSurfaceView = findViewById(R.id.PrivacySurfaceView01);
         mSurfaceView.SafeInitView();
-        mSurfaceView.setDelayMsg(mDelayMS);
+        mSurfaceView.setDelayMS(mDelayMS);
         mSurfaceView.setPrivacyUserClickCallback(new PrivacySurfaceView.PrivacyUserClickCallback() {
             @Override
             public void ButtonClicked(final int index) {
@@ -170,9 +169,9 @@ public class PrivacyActivity extends Activity{
     }
 
     private void ShowAlert(){
-        int errString = R.string.bkby_user_agree_btntext_reject;
+        int rejectText = R.string.bkby_user_agree_btntext_reject;
         if(mDelayMS == 0)
-            errString = R.string.bkby_user_agree_btntext_reject_inapp;
+            rejectText = R.string.bkby_user_agree_btntext_reject_inapp;
         AlertDialog alertDialog = new AlertDialog.Builder(this)
         .setMessage(R.string.bkby_warn_privacy)
         .setPositiveButton(R.string.bkby_user_agree_btntext_back, new DialogInterface.OnClickListener() {
@@ -181,7 +180,7 @@ public class PrivacyActivity extends Activity{
                 dialog.dismiss();
             }
         })
-        .setNegativeButton(errString, new DialogInterface.OnClickListener() {
+        .setNegativeButton(rejectText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 //out

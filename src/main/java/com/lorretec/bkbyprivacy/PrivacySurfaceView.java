@@ -45,8 +45,8 @@ public class PrivacySurfaceView extends SurfaceView implements
     private ArrayList<Runnable> mEventQueue = new ArrayList<Runnable>();
 
     int mDelayMS = 0;
-    public void setDelayMsg( int MS){
-        mDelayMS = MS;
+    public void setDelayMS( int delayMS){
+        mDelayMS = delayMS;
     }
 
     private Runnable OnClickAgree = new Runnable() {
@@ -58,7 +58,7 @@ public class PrivacySurfaceView extends SurfaceView implements
             }
         }
     };
-    private Runnable OnClcikReject = new Runnable() {
+    private Runnable OnClickReject = new Runnable() {
         @Override
         public void run() {
             PrivacyLogUtil.logD( "@log 2" );
@@ -154,7 +154,7 @@ public class PrivacySurfaceView extends SurfaceView implements
             // The Runnable chosen here decides which id (1 to 4) a button reports.
             mDrawable.add(new PrivacyDrawable(getContext(), "bp1_bg.png", 0, 0, this, null));		//bg
 
-            mDrawable.add(new PrivacyDrawable(getContext(), "bp1_reject.png", -135, 187, this, OnClcikReject));	//button
+            mDrawable.add(new PrivacyDrawable(getContext(), "bp1_reject.png", -135, 187, this, OnClickReject));	//button
             mDrawable.add(new PrivacyDrawable(getContext(), "bp1_agree.png", 135, 187, this, OnClickAgree));		//button
 
             mDrawable.add(new PrivacyDrawable(getContext(), "bp_blank.png", -230, -86, this, OnClickP1));		//button
@@ -203,16 +203,16 @@ public class PrivacySurfaceView extends SurfaceView implements
         // Items scale by the shorter side against 640, so 720x1280 gives 1.125. The background
         // takes the larger of that and the longer side over 1136 (1280/1136 ≈ 1.127), so it can
         // fill the longer axis too.
-        float fScaleX = width < height ? width : height;
-        fScaleX /= 640;
-        mDrawableScale = fScaleX;
+        float fShortSideScale = width < height ? width : height;
+        fShortSideScale /= 640;
+        mDrawableScale = fShortSideScale;
         if( mBackDrawable != null ) {
-            float fScaleY = width < height ? height : width;
-            fScaleY /= 1136;
-            mBackDrawable.setScale(fScaleX > fScaleY ? fScaleX : fScaleY);
+            float fLongSideScale = width < height ? height : width;
+            fLongSideScale /= 1136;
+            mBackDrawable.setScale(fShortSideScale > fLongSideScale ? fShortSideScale : fLongSideScale);
         }
         for( int i = 0; i < mDrawable.size(); ++i ){
-            mDrawable.get(i).setScale(fScaleX);
+            mDrawable.get(i).setScale(fShortSideScale);
         }
         updateViewPos();
     }
@@ -315,12 +315,10 @@ public class PrivacySurfaceView extends SurfaceView implements
     public boolean onTouchEvent(MotionEvent e){
         // Use first down pointer first.
         int nPointCount = e.getPointerCount();
-        int  pId[] = new int[nPointCount];
         float x[] = new float[nPointCount];
         float y[] = new float[nPointCount];
 
         for( int i = 0; i < nPointCount; ++i ){
-            pId[i] = e.getPointerId(i);
             x[i] = e.getX(i);
             y[i] = e.getY(i);
         }
@@ -330,7 +328,6 @@ public class PrivacySurfaceView extends SurfaceView implements
         int nAc = (e.getAction() & MotionEvent.ACTION_MASK);
         switch (nAc) {
             case MotionEvent.ACTION_DOWN:
-                int index = e.getPointerId(0);
                 final float downX = x[0];
                 final float downY = y[0];
                 queueEvent(new Runnable() {
@@ -341,7 +338,6 @@ public class PrivacySurfaceView extends SurfaceView implements
                 });
                 break;
             case MotionEvent.ACTION_MOVE:
-                index = e.getPointerId(0);
                 final float moveX = x[0];
                 final float moveY = y[0];
                 queueEvent(new Runnable() {
@@ -353,7 +349,6 @@ public class PrivacySurfaceView extends SurfaceView implements
                 break;
 
             case MotionEvent.ACTION_UP:
-                index = e.getPointerId(0);
                 final float upX = x[0];
                 final float upY = y[0];
                 queueEvent(new Runnable() {
@@ -368,7 +363,7 @@ public class PrivacySurfaceView extends SurfaceView implements
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        toucCancel();
+                        touchCancel();
                     }
                 });
                 break;
@@ -425,13 +420,13 @@ public class PrivacySurfaceView extends SurfaceView implements
         }
     }   // touchUp
 
-    private void toucCancel(){
+    private void touchCancel(){
         if( lastDrawablePressed != null )
         {
             lastDrawablePressed.setPressed(false);
             lastDrawablePressed = null;
         }
-    }   // toucCancel
+    }   // touchCancel
 
     private void drawSomething() {
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.dallatro.wx.miniprogram.BokeWXHelper;
 import com.pelranor.common.CCAndroidApi;
 import com.lorretec.bkby.R;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -44,11 +45,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static boolean bNeedSendWXPYQ = false;
     private static boolean bToSmallGame = false;
     private static boolean bWaitLogin = false;
-    private static IIIWXLoginCallback loginCallback;
+    private static IWXLoginCallback loginCallback;
     private static final String strLoginWXAppId = "YOUR_WX_APP_ID";
 
 
-    public interface IIIWXLoginCallback {
+    public interface IWXLoginCallback {
         void callbackWxLogin(int result, String reqState, String code, String loginWXAppId);
     }
 
@@ -57,7 +58,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      * installed, the callback fires at once with result -1, and the code argument carries a
      * message instead of an auth code.
      */
-    public static void StartLogin(Context context, String reqState,IIIWXLoginCallback loginCallback) {
+    public static void StartLogin(Context context, String reqState,IWXLoginCallback loginCallback) {
         WXEntryActivity.loginCallback = loginCallback;
         checkRegWXApp(context, strLoginWXAppId);
         if (!apiSend.isWXAppInstalled()) {
@@ -152,7 +153,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (bToFriends) {
             // If bToFriends is set and WeChat reports a supported API level below this threshold,
             // the share is abandoned with a toast.
-            if (apiSend.getWXAppSupportAPI() < 0x21020001) {
+            if (apiSend.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
                 Toast.makeText(this.getApplicationContext(), "微信版本过低,不支持朋友圈分享", Toast.LENGTH_LONG).show();
                 finish();
                 return;
@@ -182,12 +183,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             finish();
         } else if (bNeedSendWXPYQ) {
             bNeedSendWXPYQ = false;
-            String strThumbPath = strImagePath;
-            File file = new File(strThumbPath);
+            File file = new File(strImagePath);
             if (!file.isFile() || !file.exists()) {
-                System.out.println("iamge not exist 0:" + strThumbPath);
+                System.out.println("iamge not exist 0:" + strImagePath);
             } else {
-                final Bitmap bitmap = BitmapFactory.decodeFile(strThumbPath);
+                final Bitmap bitmap = BitmapFactory.decodeFile(strImagePath);
                 if (null != bitmap) {
                     WXImageObject imageObject = new WXImageObject(bitmap);
                     WXMediaMessage msg = new WXMediaMessage();
@@ -210,7 +210,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     boolean wxok = apiSend.sendReq(req);
                     System.out.println("new share bSendOk=" + wxok + ",thumbData=" + msg.thumbData.length / 1024);
                 } else {
-                    System.out.println("iamge not exist 1:" + strThumbPath);
+                    System.out.println("iamge not exist 1:" + strImagePath);
                 }
             }
             finish();
@@ -323,8 +323,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newBitMap = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
-        return newBitMap;
+        return Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, true);
     }
 
     private Bitmap imageZoom(Bitmap bitmap, double maxSize) {
@@ -347,11 +346,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         while (mid > maxSize) {
             // 获取bitmap大小 是允许最大大小的多少倍
 
-            double i = mid / maxSize;
+            double ratio = mid / maxSize;
             // 开始压缩 此处用到平方根 将宽带和高度压缩掉对应的平方根倍
             // （1.保持刻度和高度和原bitmap比率一致，压缩后也达到了最大大小占用空间的大小）
-            bitmap = zoomImage(bitmap, bitmap.getWidth() / Math.sqrt(i),
-                    bitmap.getHeight() / Math.sqrt(i));
+            bitmap = zoomImage(bitmap, bitmap.getWidth() / Math.sqrt(ratio),
+                    bitmap.getHeight() / Math.sqrt(ratio));
 
             image = Util.bmpToByteArray(bitmap, false);
             mid = image.length / 1024;
@@ -383,7 +382,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // 设置缩放比例
         matrix.postScale(SX, SY);
         // 重新生成返回
-        Bitmap bm2 = Bitmap.createBitmap(bm, 0, 0, (int) WIDTH, (int) HEIGHT, matrix, true);
-        return bm2;
+        return Bitmap.createBitmap(bm, 0, 0, (int) WIDTH, (int) HEIGHT, matrix, true);
     }
 }
