@@ -4,17 +4,13 @@ import android.util.Log;
 
 public class LuaCallJavaFuns {
 
-    public static void luaCommond(String arg0, String arg1, String arg2, String arg3) {
+    public static void luaCommond(String command, final String appName, final String appArg, final String url) {
         try{
-            // Only "openApplication" is handled, matched case-insensitively. A null arg0 ends in
+            // Only "openApplication" is handled, matched case-insensitively. A null command ends in
             // the outer catch.
-            if (arg0.equalsIgnoreCase("openApplication")) {
-                Log.d("LUA", "luaCommond:" + arg0 + "," + arg1
-                        + "," + arg2+ "," + arg3);
-
-                final String appName = arg1;
-                final String appArg= arg2;
-                final String url = arg3;
+            if (command.equalsIgnoreCase("openApplication")) {
+                Log.d("LUA", "luaCommond:" + command + "," + appName
+                        + "," + appArg+ "," + url);
 
                 // The Runnable runs later on the UI thread, so its exceptions must be caught
                 // inside it; the outer catch never sees them.
@@ -44,8 +40,8 @@ public class LuaCallJavaFuns {
                 });
 
             } else {// 不能识别的
-                Log.e("LUA", "luaCommond:" + arg0 + "," + arg1 + ","
-                        + arg2 + "," + arg3);
+                Log.e("LUA", "luaCommond:" + command + "," + appName + ","
+                        + appArg + "," + url);
             }
 
         }
