@@ -391,17 +391,17 @@ public class AndroidApi {
         handlerMsg.sendMessage(msg);
     }
 
-    public static void OpenWebView(String str0, String str1, String str2) {
-        Log.i("Unity", "OpenWebView   " + str0 + "  " + str1 + " " + str2);
-        if (str2.equalsIgnoreCase("1"))
-            WebViewManage.ShowWebView(mainActivity, str1, str0, "land");
+    public static void OpenWebView(String strUrl, String strTitle, String strLandscape) {
+        Log.i("Unity", "OpenWebView   " + strUrl + "  " + strTitle + " " + strLandscape);
+        if (strLandscape.equalsIgnoreCase("1"))
+            WebViewManage.ShowWebView(mainActivity, strTitle, strUrl, "land");
         else
-            WebViewManage.ShowWebView(mainActivity, str1, str0, "port");
+            WebViewManage.ShowWebView(mainActivity, strTitle, strUrl, "port");
     }
 
-    public static void OpenWebViewWithSize(String str0, String str1, String str2, String str3) {
-        Log.i("Unity", "OpenWebViewWithSize   " + str0 + "  " + str1 + " " + str2 + " " + str3);
-        WebViewManage.ShowWebView(mainActivity, str1, str0, "land");
+    public static void OpenWebViewWithSize(String strUrl, String strTitle, String strWidth, String strHeight) {
+        Log.i("Unity", "OpenWebViewWithSize   " + strUrl + "  " + strTitle + " " + strWidth + " " + strHeight);
+        WebViewManage.ShowWebView(mainActivity, strTitle, strUrl, "land");
     }
 
     // "1" 可发送
@@ -782,8 +782,8 @@ public class AndroidApi {
         SendUnityMsg("WebViewClose|" + "nothing");
     }
 
-    public static void nativeSendShareLogByPlatformType(int str, int type) {
-        SendUnityMsg("SendShareLogByPlatformType|" + str + "|" + type);
+    public static void nativeSendShareLogByPlatformType(int iPlatformType, int type) {
+        SendUnityMsg("SendShareLogByPlatformType|" + iPlatformType + "|" + type);
     }
 
     public static void nativeSendSetUserNameAndPwdReq(String uname, String nname) {
