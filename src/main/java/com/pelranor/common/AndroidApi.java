@@ -300,8 +300,7 @@ public class AndroidApi {
     }
 
     public static String GetSelfPackageName() {
-        String packagename = mainActivity.getPackageName();
-        return packagename;
+        return mainActivity.getPackageName();
     }
 
     public static void GameExit(String param) {
@@ -322,21 +321,18 @@ public class AndroidApi {
     }
 
     public static String GetMacAddr() {
-        String strMac = DeviceUtil.getDeviceId(mainActivity);
-        return strMac;
+        return DeviceUtil.getDeviceId(mainActivity);
     }
 
     public static String strWifiMac;
 
     public static String GetWifiMac() {
-        String strMac = DeviceUtil.getDeviceId(mainActivity);
-        return strMac;
+        return DeviceUtil.getDeviceId(mainActivity);
     }
 
 
     public static String GetNetStatusName() {
-        String strName = GlobalMethod.GetNetStatusName(mainActivity);
-        return strName;
+        return GlobalMethod.GetNetStatusName(mainActivity);
     }
 
     public static String GetScreenOrientation() {
@@ -415,8 +411,7 @@ public class AndroidApi {
     }
 
     public static String GetSelfAppSign() {
-        String strMd5 = ApkSignInfo.getSignMd5Str(mainActivity.getApplicationContext());
-        return strMd5;
+        return ApkSignInfo.getSignMd5Str(mainActivity.getApplicationContext());
     }
 
     public static String GetIMSI() {
@@ -489,8 +484,7 @@ public class AndroidApi {
     }
 
     public static String GetNetWorkOperator() {
-        String strCode = "" + GlobalMethod.GetNetWorkOperator(mainActivity);
-        return strCode;
+        return "" + GlobalMethod.GetNetWorkOperator(mainActivity);
     }
 
     public static String CheckNickNameCorrect(String strNickName) {
@@ -754,8 +748,7 @@ public class AndroidApi {
     }
 
     public static String GetSDResPath() {
-        String strPath = GlobalMethod.GetSDResPath(mainActivity, bIsTest);
-        return strPath;
+        return GlobalMethod.GetSDResPath(mainActivity, bIsTest);
     }
 
     public static void StartVibrator(int a_time) {
