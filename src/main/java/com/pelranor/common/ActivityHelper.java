@@ -58,7 +58,7 @@ public class ActivityHelper {
 
 	
 	public interface NotchNotice {
-		public void SetDisplayCutout(View view, WindowInsets tmpWis);
+		public void SetDisplayCutout(View view, WindowInsets insets);
 	}
 
 	// 设置应用使用刘海区

@@ -818,8 +818,8 @@ public class AndroidApi {
         AndroidLiuHai.IniFullScreen(mainActivity);
         ActivityHelper.setUseNotch(mainActivity, new ActivityHelper.NotchNotice() {
             @Override
-            public void SetDisplayCutout(View view, WindowInsets tmpWis) {
-                NotchInfoHelper.SetDisplayCutout(view, tmpWis);
+            public void SetDisplayCutout(View view, WindowInsets insets) {
+                NotchInfoHelper.SetDisplayCutout(view, insets);
             }
         });
         String strSection = PokerConf.AssetsGetValueStr(mainActivity, "use_section", "agent.txt", "agent_info");
