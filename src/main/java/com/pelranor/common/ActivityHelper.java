@@ -33,7 +33,7 @@ public class ActivityHelper {
 		View decorView = a.getWindow().getDecorView();
 		// Hide both the navigation bar and the status bar.
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			// Plain IMMERSIVE, not sticky: a swipe brings the bars back and they stay until this
 			// is called again.
 			int uiOption = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -47,7 +47,7 @@ public class ActivityHelper {
 	public static void showSystemUI(Activity a) {
 		View decorView;
 		decorView = a.getWindow().getDecorView();
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			// The LAYOUT_* flags are kept so the content stays laid out behind the bars and
 			// showing them does not resize the layout.
 			int uiOption = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -65,11 +65,11 @@ public class ActivityHelper {
 	public static void setUseNotch(Activity mActivity, NotchNotice notice) {
 		// Cutout mode and the insets listener need API 28. Older devices are left unchanged and
 		// notice is never called.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			
 			WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
 			// 声明使用刘海区
-			if (Build.VERSION.SDK_INT >= 28) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 				mActivity.getWindow().setAttributes(lp);
 

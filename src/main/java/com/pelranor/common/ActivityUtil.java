@@ -21,7 +21,7 @@ public class ActivityUtil {
         View decorView = mainActivity.getWindow().getDecorView();
         // Hide both the navigation bar and the status bar.
 
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // Plain IMMERSIVE: bars come back on swipe and stay until this is called again.
             int uiOption = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -37,7 +37,7 @@ public class ActivityUtil {
     @SuppressLint("NewApi")
 	public static void showSystemUI(Activity mainActivity) {
     	View decorView = mainActivity.getWindow().getDecorView();
-    	  if (Build.VERSION.SDK_INT > 11) {
+    	  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
               // Keeps the layout flags so content does not jump when the bars reappear.
               int uiOption = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                       | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -53,13 +53,13 @@ public class ActivityUtil {
     // 设置应用使用刘海区
     public static void setUseNotch(Activity mActivity, NotchNotice notice) {
     	    // 低于API 28不处理刘海区
-    	    if (Build.VERSION.SDK_INT < 28) {
+    	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
     	        // Below API 28 nothing is changed and notice is never registered.
     	        return;
     	    }
     	    WindowManager.LayoutParams lp = mActivity.getWindow().getAttributes();
     	    // 声明使用刘海区
-    	    if (Build.VERSION.SDK_INT >= 28) {
+    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
     	        lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     	        mActivity.getWindow().setAttributes(lp);
     	    }
@@ -80,7 +80,7 @@ public class ActivityUtil {
     	        }
     	    };
 
-    	    if (Build.VERSION.SDK_INT >= 28) {
+    	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
     	        // Replaces any insets listener already on the root view.
     	        mActivity.getWindow().getDecorView().findViewById(android.R.id.content).getRootView().setOnApplyWindowInsetsListener(listener);
     	    }

@@ -292,7 +292,7 @@ public class AndroidApi {
     }
 
     public static void CopyTextToClipboard(String content) {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboardManager = (ClipboardManager) mainActivity.getSystemService(mainActivity.CLIPBOARD_SERVICE);
             ClipData cd = ClipData.newPlainText("gametxt", content);
             clipboardManager.setPrimaryClip(cd);
@@ -442,7 +442,7 @@ public class AndroidApi {
     public static void SendSMS(String strdest, String strmsg) {
 
         try {
-            if (Build.VERSION.SDK_INT >= 4) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
 
 
                 android.telephony.SmsManager smsMgr = android.telephony.SmsManager.getDefault();
@@ -590,7 +590,7 @@ public class AndroidApi {
         if (bNeedKill) {
             ActivityManager activityManager = (ActivityManager) mainActivity.getSystemService(mainActivity.ACTIVITY_SERVICE);
             try {
-                if (Build.VERSION.SDK_INT >= 3) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                     List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
                     for (ActivityManager.RunningAppProcessInfo process : procList) {
                         if (process.processName.equals(strUrl) == true) {
@@ -599,7 +599,7 @@ public class AndroidApi {
 
 
                             try {
-                                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                                     activityManager.killBackgroundProcesses(process.processName);
                                 } else {
                                     activityManager.restartPackage(process.processName);
@@ -684,7 +684,7 @@ public class AndroidApi {
     //安装App
     public static void InstallApp(String strFilePath) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 InstallAppV7(strFilePath);
             } else {
                 InstallAppLow7(strFilePath);

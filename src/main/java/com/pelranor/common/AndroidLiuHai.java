@@ -94,7 +94,7 @@ public class AndroidLiuHai {
     static boolean bNotchCallbacked = false;
     @TargetApi(Build.VERSION_CODES.P)
     public static void InitLiuhai(final Activity mainActivity) {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             NotchInfoHelper.AddCallback(new NotchInfoHelper.INotchInfoCallback() {
                 @Override

@@ -345,7 +345,7 @@ public class CCAndroidApi extends V2CocosAPI
         String szImei = "";
         try
         {
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 szImei = tm.getImei();
             }
@@ -440,7 +440,7 @@ public class CCAndroidApi extends V2CocosAPI
                         mainActivity.finishAffinity();
                         android.os.Process.killProcess(android.os.Process.myPid());
                         ActivityManager activityMgr= (ActivityManager) mainActivity.getSystemService(mainActivity.ACTIVITY_SERVICE);
-                        if(Integer.valueOf(android.os.Build.VERSION.SDK).intValue() < 8)
+                        if(Integer.valueOf(android.os.Build.VERSION.SDK).intValue() < android.os.Build.VERSION_CODES.FROYO)
                         {
                             activityMgr.restartPackage(CCAndroidApi.GetSelfPackageName());
                         }
@@ -866,7 +866,7 @@ public class CCAndroidApi extends V2CocosAPI
                 {
                     System.out.println("11processName: " + actList.get(i).processName);
                     android.os.Process.killProcess(actList.get(i).pid);
-                    if(Integer.valueOf(android.os.Build.VERSION.SDK).intValue() < 8)
+                    if(Integer.valueOf(android.os.Build.VERSION.SDK).intValue() < android.os.Build.VERSION_CODES.FROYO)
                     {
                         activityManager.restartPackage(actList.get(i).processName);
                     }
@@ -1140,7 +1140,7 @@ public class CCAndroidApi extends V2CocosAPI
     public static void StartApkUpdate(String strInPath)
     {
         boolean bOpened;
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             bOpened = openUrlAndroid8(strInPath);
         }

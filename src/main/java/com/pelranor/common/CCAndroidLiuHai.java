@@ -91,7 +91,7 @@ public class CCAndroidLiuHai {
     static boolean bNotchCallbacked = false;
     @TargetApi(Build.VERSION_CODES.P)
     public static void InitLiuhai(final Activity mainActivity) {
-        if (Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             NotchInfoHelper.AddCallback(new NotchInfoHelper.INotchInfoCallback() {
                 @Override

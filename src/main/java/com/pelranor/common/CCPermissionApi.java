@@ -39,7 +39,7 @@ public class CCPermissionApi implements PermissionResultCallback {
 			// Tags come from a counter starting at 1 and are matched against the requestCode of
 			// results.
 			resultTag = getPermissReqCount();
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int yes = _activity.reqPermission(p, this.resultTag);
 				
 				if (yes == 1) {

@@ -33,7 +33,7 @@ public class NotchInfoHelper
      */
     public static void SetDisplayCutout(View view, WindowInsets insets)
     {
-        if(Build.VERSION.SDK_INT<28)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.P)
             return;
         mDisplayCutout = insets.getDisplayCutout();
         view.getRootView().getWindowVisibleDisplayFrame(mDisplayRect);

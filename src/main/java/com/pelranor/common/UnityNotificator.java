@@ -19,7 +19,7 @@ public class UnityNotificator extends BroadcastReceiver {
         String appname = intent.getStringExtra("appname");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("UNITY_NOTIFICATOR", appname, NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, "UNITY_NOTIFICATOR");
         }
