@@ -21,8 +21,8 @@ public class CCCoutionDlgMsg {
 	static void ShowCoutionDlg(String title,String msg,String btnConfirm)
 	{
 		Message msgHandler = new Message();
-		msgHandler.what = 161;
-		msgHandler.obj = (Object)new CCCoutionDlgMsg(title,msg,btnConfirm);
+		msgHandler.what = CCAndroidApi.SHOW_COUTION_DLG_MSG;
+		msgHandler.obj = new CCCoutionDlgMsg(title,msg,btnConfirm);
 		CCAndroidApi.handlerMsg.sendMessage(msgHandler);
 	}
 }

@@ -71,7 +71,7 @@ public class CCWebViewManage {
             if (mNewOrientation!=mOldOrientation){
                 mAcitivity.setRequestedOrientation(mOldOrientation);
                 Message message = new Message();
-                message.what = 169;
+                message.what = CCAndroidApi.WEB_DIALOG_QUIT_MSG;
                 CCAndroidApi.handlerMsg.sendMessage(message);
             }
         }

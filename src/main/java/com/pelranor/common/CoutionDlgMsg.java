@@ -17,7 +17,7 @@ public class CoutionDlgMsg extends CCCoutionDlgMsg {
 	{
 		Message msgHandler = new Message();
 		msgHandler.what = AndroidApi.SHOW_COUTION_DLG_MSG;
-		msgHandler.obj = (Object)new CoutionDlgMsg(title,msg,btnConfirm);
+		msgHandler.obj = new CoutionDlgMsg(title,msg,btnConfirm);
 		AndroidApi.handlerMsg.sendMessage(msgHandler);
 	}
 }

@@ -46,7 +46,7 @@ class WebViewDlgMsg
 							||((m_strNeedLandscape.equalsIgnoreCase("0")&&AndroidApi.GetScreenOrientation().equalsIgnoreCase("1"))))
 					{
 						Message msg = new Message();
-						msg.what = 163;
+						msg.what = AndroidApi.SHOW_WEB_VIEW_MSG;
 						AndroidApi.handlerMsg.sendMessage(msg);
 						return;
 					}
@@ -62,7 +62,7 @@ class WebViewDlgMsg
 		else
 		{
 			Message msg = new Message();
-			msg.what = 163;
+			msg.what = AndroidApi.SHOW_WEB_VIEW_MSG;
 			AndroidApi.handlerMsg.sendMessage(msg);
 		}
 		

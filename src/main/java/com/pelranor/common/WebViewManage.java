@@ -79,7 +79,7 @@ public class WebViewManage {
             if(mNewOrientation!=mOldOrientation)
             {
                 Message msg=new Message();
-                msg.what=242;
+                msg.what=AndroidApi.WEB_DIALOG_QUIT_MSG;
                 AndroidApi.handlerMsg.sendMessage(msg);
             }
         }
