@@ -14,7 +14,7 @@ import com.pelranor.dialogwebview.CCEmWebViewDialogFragment;
  */
 public class CCWebViewManage {
     static private int mWebViewShown=0;
-    static private   Activity mAcitivity=null;
+    static private   Activity mActivity=null;
     static private   int mNewOrientation=-99;
     static private   int mOldOrientation=-99;
 
@@ -23,7 +23,7 @@ public class CCWebViewManage {
         // Calls made while a web view is already shown are ignored.
         if (mWebViewShown==0){
             mWebViewShown++;
-            mAcitivity=ctx;
+            mActivity=ctx;
             // Saved so OnWebViewClosed can restore the orientation.
             mOldOrientation=ctx.getRequestedOrientation();
             // Any text containing "land" selects landscape; everything else gets portrait.
@@ -43,12 +43,12 @@ public class CCWebViewManage {
                             CCEmWebViewDialogFragment viewDialogFragment = new CCEmWebViewDialogFragment();
                             viewDialogFragment.initWithUrl(lTitle, lUrl);
                             // The orientation value serves as the fragment tag.
-                            viewDialogFragment.show(mAcitivity.getFragmentManager(), "" + mNewOrientation);
+                            viewDialogFragment.show(mActivity.getFragmentManager(), "" + mNewOrientation);
                         }else{
-                            mAcitivity.setRequestedOrientation(mNewOrientation);
+                            mActivity.setRequestedOrientation(mNewOrientation);
                             CCEmWebViewDialogFragment viewDialogFragment = new CCEmWebViewDialogFragment();
                             viewDialogFragment.initWithUrl(lTitle, lUrl);
-                            viewDialogFragment.show(mAcitivity.getFragmentManager(), "" + mNewOrientation);
+                            viewDialogFragment.show(mActivity.getFragmentManager(), "" + mNewOrientation);
                         }
                     } catch (Exception e) {
                         // Nothing is shown, so the view counts as closed and the orientation is
@@ -69,7 +69,7 @@ public class CCWebViewManage {
             // Orientation is only restored, and message 169 sent, if opening the web view changed
             // it.
             if (mNewOrientation!=mOldOrientation){
-                mAcitivity.setRequestedOrientation(mOldOrientation);
+                mActivity.setRequestedOrientation(mOldOrientation);
                 Message message = new Message();
                 message.what = CCAndroidApi.WEB_DIALOG_QUIT_MSG;
                 CCAndroidApi.handlerMsg.sendMessage(message);

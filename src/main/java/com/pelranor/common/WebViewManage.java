@@ -9,7 +9,7 @@ import android.os.Message;
 import com.pelranor.dialogwebview.EmWebViewDialogFragment;
 
 public class WebViewManage {
-    private static Activity mAcitivity;
+    private static Activity mActivity;
     private static  int mWebViewShown=0;
     private static  int mOldOrientation=-99;
     private static  int mNewOrientation=-99;
@@ -24,7 +24,7 @@ public class WebViewManage {
         if(mWebViewShown==0)
         {
           mWebViewShown++;
-          mAcitivity = act;
+          mActivity = act;
           // Kept so that OnWebViewClosed can tell whether the orientation was changed for this
           // view.
           mOldOrientation = act.getRequestedOrientation();
@@ -45,14 +45,14 @@ public class WebViewManage {
                   {
                       EmWebViewDialogFragment mDialogFragment = new EmWebViewDialogFragment();
                       mDialogFragment.initWithUrl(lTitle, lUrl);
-                      mDialogFragment.show(mAcitivity.getFragmentManager(), mNewOrientation+"");
+                      mDialogFragment.show(mActivity.getFragmentManager(), mNewOrientation+"");
                   }
                   else
                   {
-                      mAcitivity.setRequestedOrientation(mNewOrientation);
+                      mActivity.setRequestedOrientation(mNewOrientation);
                       EmWebViewDialogFragment mDialogFragment = new EmWebViewDialogFragment();
                       mDialogFragment.initWithUrl(lTitle, lUrl);
-                      mDialogFragment.show(mAcitivity.getFragmentManager(), mNewOrientation+"");
+                      mDialogFragment.show(mActivity.getFragmentManager(), mNewOrientation+"");
                   }
               }
           };
