@@ -21,8 +21,7 @@ public class AndroidLiuHai {
 
     static String rectString(Rect rect) {
         String info = "Rect(x:" + rect.left + ",y:" + rect.top + ",w:" + rect.width() + ",h:" + rect.height() + ")";
-        String str = info + " poscenter(x:" + rect.centerX() + ",y:" + rect.centerY() + ")";
-        return str;
+        return info + " poscenter(x:" + rect.centerX() + ",y:" + rect.centerY() + ")";
     }
 
     /**
@@ -53,8 +52,8 @@ public class AndroidLiuHai {
             mrect_list[i].setEmpty();
         }
 
-        int main_w = mainr.width() * mainr.height();
-        if (main_w != 0) {
+        int main_area = mainr.width() * mainr.height();
+        if (main_area != 0) {
             int w_cut = (int) (mainr.width() * 0.25f);
             int w_mid = (int) (mainr.width() * 0.5f);
             int h_cut = (int) (mainr.height() * 0.25f);
@@ -238,7 +237,7 @@ public class AndroidLiuHai {
         {
             ret = "2";
         }else
-        if( xiaoMHasNotchInScreenn() )
+        if( xiaoMHasNotchInScreen() )
         {
             ret = "3";
         }else
@@ -252,7 +251,7 @@ public class AndroidLiuHai {
     /*
      * 判断是否为 小米刘海屏
      * */
-    private static boolean xiaoMHasNotchInScreenn(){
+    private static boolean xiaoMHasNotchInScreen(){
         boolean result = false;
         try {
             // Read as an int with default 0; only exactly 1 counts.
@@ -294,7 +293,7 @@ public class AndroidLiuHai {
             try{
                 featureStr = checkFeatures[i];
                 System.out.printf("@BKBY@CheckScreenLiuHai [" + featureStr + "]");
-                boolean isOk = (Boolean)mainActivity.getPackageManager().hasSystemFeature(featureStr);
+                boolean isOk = mainActivity.getPackageManager().hasSystemFeature(featureStr);
 
                 if (isOk){
                     hasNotchScreen = true;

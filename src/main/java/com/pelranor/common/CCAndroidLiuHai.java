@@ -21,8 +21,7 @@ public class CCAndroidLiuHai {
 
     static String rectString(Rect rect) {
         String info = "Rect(x:" + rect.left + ",y:" + rect.top + ",w:" + rect.width() + ",h:" + rect.height() + ")";
-        String str = info + " poscenter(x:" + rect.centerX() + ",y:" + rect.centerY() + ")";
-        return str;
+        return info + " poscenter(x:" + rect.centerX() + ",y:" + rect.centerY() + ")";
     }
 
     /**
@@ -50,8 +49,8 @@ public class CCAndroidLiuHai {
             mrect_list[i].setEmpty();
         }
 
-        int main_w = mainr.width() * mainr.height();
-        if (main_w != 0) {
+        int main_area = mainr.width() * mainr.height();
+        if (main_area != 0) {
             int w_cut = (int) (mainr.width() * 0.25f);
             int w_mid = (int) (mainr.width() * 0.5f);
             int h_cut = (int) (mainr.height() * 0.25f);
@@ -235,7 +234,7 @@ public class CCAndroidLiuHai {
         {
             ret = "2";
         }else
-        if( xiaoMHasNotchInScreenn() )
+        if( xiaoMHasNotchInScreen() )
         {
             ret = "3";
         }else
@@ -249,7 +248,7 @@ public class CCAndroidLiuHai {
     /*
      * 判断是否为 小米刘海屏
      * */
-    private static boolean xiaoMHasNotchInScreenn(){
+    private static boolean xiaoMHasNotchInScreen(){
         boolean result = false;
         try {
             // Default 0 when unset; only the value 1 means a notch.
@@ -291,7 +290,7 @@ public class CCAndroidLiuHai {
             try{
                 featureStr = checkFeatures[i];
                 System.out.printf("@BKBY@CheckScreenLiuHai [" + featureStr + "]");
-                boolean isOk = (Boolean)mainActivity.getPackageManager().hasSystemFeature(featureStr);
+                boolean isOk = mainActivity.getPackageManager().hasSystemFeature(featureStr);
 
                 if (isOk){
                     hasNotchScreen = true;
