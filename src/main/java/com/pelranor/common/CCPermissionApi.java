@@ -2,6 +2,7 @@ package com.pelranor.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import java.util.ArrayList;
@@ -40,15 +41,15 @@ public class CCPermissionApi implements PermissionResultCallback {
 			// results.
 			resultTag = getPermissReqCount();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				int yes = _activity.reqPermission(p, this.resultTag);
+				int reqResult = _activity.reqPermission(p, this.resultTag);
 				
-				if (yes == 1) {
+				if (reqResult == 1) {
 					//有线程  通过handler同步等待
 					this.wait = true;
 					System.out.println("Req permission by thread");
 					
 
-				} else if (yes == 2) {
+				} else if (reqResult == 2) {
 
 					this.needRestart = restart;
 					System.out.println("Req permission by uithread");
@@ -89,9 +90,9 @@ public class CCPermissionApi implements PermissionResultCallback {
 		}
 	}
 
-	public static boolean IfPermissionGranted(Context context,String iPermission)
+	public static boolean IfPermissionGranted(Context context,String permission)
 	{
-		return PermissionActivity.IfPermissionGranted(context, iPermission);
+		return PermissionActivity.IfPermissionGranted(context, permission);
 
 	}
 
@@ -128,7 +129,7 @@ public class CCPermissionApi implements PermissionResultCallback {
 		if (result != null) {
 
 			for (int i = 0; i < permissions.length; i++) {
-				if (grantResults[i] == 0) {
+				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 					if (result.needRestart == true) {
 
 					}
