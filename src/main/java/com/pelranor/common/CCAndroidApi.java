@@ -1007,8 +1007,8 @@ public class CCAndroidApi extends V2CocosAPI
         BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver()
         {
             @Override
-            public void onReceive(Context arg0, Intent intent) {
-                arg0.unregisterReceiver(this);
+            public void onReceive(Context context, Intent intent) {
+                context.unregisterReceiver(this);
                 int level = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
                 if (level >= 0 && scale > 0) {
@@ -1206,18 +1206,18 @@ public class CCAndroidApi extends V2CocosAPI
         return tmStr;
     }
     //获取指定包的版本号
-	public static String  GetAppVersionRt(String strMd5)
+	public static String  GetAppVersionRt(String strPackageName)
 	{
-		return CCGlobalMethod.GetAppVersion(mainActivity, strMd5);		
+		return CCGlobalMethod.GetAppVersion(mainActivity, strPackageName);		
 	}
-    public static String  GetAppVersionCode(String strMd5)
+    public static String  GetAppVersionCode(String strPackageName)
     {
         PackageInfo pi = null;
         String strResult = "1";
         try
         {
             //查看是否安装该包
-            pi=mainActivity.getPackageManager().getPackageInfo(strMd5, 0);
+            pi=mainActivity.getPackageManager().getPackageInfo(strPackageName, 0);
             if (pi != null)
             {
                 strResult = ""+pi.versionCode;
@@ -1486,9 +1486,9 @@ public class CCAndroidApi extends V2CocosAPI
 		 mainActivity.sendBroadcast(shortcut);
     }
 	
-	public static void ShowOSMsg(String szTitle,String strMsg,String q1,String q2)
+	public static void ShowOSMsg(String szTitle,String strMsg,String button1,String button2)
 	{
-        CCCoutionDlgMsg.ShowCoutionDlg(szTitle, strMsg, q1);
+        CCCoutionDlgMsg.ShowCoutionDlg(szTitle, strMsg, button1);
 	}
 
 	public static String GetOsVersion()
@@ -1509,10 +1509,10 @@ public class CCAndroidApi extends V2CocosAPI
 		return szUserName;
 	}
 
-	public static void OpenWebView(String strUrl, String strTitle,String strPortrait)
+	public static void OpenWebView(String strUrl, String strTitle,String strLandscape)
 	{
-	    System.out.println("OpenWebView   "+strUrl+"  "+strTitle+" "+strPortrait);	
-	    if (strPortrait.equalsIgnoreCase("1"))
+	    System.out.println("OpenWebView   "+strUrl+"  "+strTitle+" "+strLandscape);	
+	    if (strLandscape.equalsIgnoreCase("1"))
 		{
 	    	CCWebViewManage.ShowWebView(mainActivity, strTitle,strUrl,"land");
 		}
@@ -1637,7 +1637,7 @@ public class CCAndroidApi extends V2CocosAPI
 		handlerMsg.sendMessage(msg);
 
 	}
-    public static native void nativeCallBackImageTake(int iWeight);
+    public static native void nativeCallBackImageTake(int iWidth);
     public static void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         if ((requestCode != 1 && requestCode != 2) || resultCode != Activity.RESULT_OK)
