@@ -129,18 +129,18 @@ public class CCAndroidApi extends V2CocosAPI
     {
         String strResult = "nll";
         String channelGet = "";
-        String str1 = mainActivity.getApplicationInfo().sourceDir;
+        String strApkPath = mainActivity.getApplicationInfo().sourceDir;
         ZipFile zipfile = null ;
         try
         {
-            zipfile = new ZipFile(str1);
+            zipfile = new ZipFile(strApkPath);
             for(Enumeration entries = zipfile .entries();entries.hasMoreElements();)
             {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
-                String strOk = "META-INF/"+strKey;
-                if( entry.getName().startsWith(strOk))
+                String strPrefix = "META-INF/"+strKey;
+                if( entry.getName().startsWith(strPrefix))
                 {
-                    channelGet = entry.getName().substring(strOk.length());
+                    channelGet = entry.getName().substring(strPrefix.length());
                     System.out.println("getChannelInfo:result="+channelGet+",strKey="+strKey);
                     if (channelGet.length() != 0)
                     {
@@ -318,14 +318,14 @@ public class CCAndroidApi extends V2CocosAPI
                     {
                         return "";
                     }
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        mac.append(String.format("%02X:", b));
                     }
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             }
             catch (Exception e) {
@@ -1012,9 +1012,9 @@ public class CCAndroidApi extends V2CocosAPI
                 int level = intent.getIntExtra("level", -1);
                 int scale = intent.getIntExtra("scale", -1);
                 if (level >= 0 && scale > 0) {
-                    int cunrentlevel = (level * 100/ scale);
-                    System.out.println("level: "+cunrentlevel);
-                    CCAndroidApi.iLevel = cunrentlevel;
+                    int currentLevel = (level * 100/ scale);
+                    System.out.println("level: "+currentLevel);
+                    CCAndroidApi.iLevel = currentLevel;
                 }
             }
         };
@@ -1188,11 +1188,11 @@ public class CCAndroidApi extends V2CocosAPI
         TelephonyManager tm=(TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null)
             return "null";
-        String sim = null;
+        String imsi = null;
         try
         {
             CCPermissionApi.getInstance().checkPermission("android.permission.READ_PHONE_STATE",false);
-            sim = tm.getSubscriberId();
+            imsi = tm.getSubscriberId();
         }
         catch (Exception e)
         {
@@ -1200,10 +1200,10 @@ public class CCAndroidApi extends V2CocosAPI
 
         }
 
-        String tmStr = (sim== null) ?"null": sim;
+        String strImsi = (imsi== null) ?"null": imsi;
 
-        System.out.println("GetIMSI  "+tmStr);
-        return tmStr;
+        System.out.println("GetIMSI  "+strImsi);
+        return strImsi;
     }
     //获取指定包的版本号
 	public static String  GetAppVersionRt(String strPackageName)
@@ -1407,13 +1407,13 @@ public class CCAndroidApi extends V2CocosAPI
         try
         {
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mainActivity);
-			final String keyApkUploadTimes = "int_key_shortcut"+GetSelfVersion();
-			final int iLogin = prefs.getInt(keyApkUploadTimes, 0);
-			if (iLogin != 0) {
+			final String keyShortcut = "int_key_shortcut"+GetSelfVersion();
+			final int iAdded = prefs.getInt(keyShortcut, 0);
+			if (iAdded != 0) {
 				return;
 			}
 			final SharedPreferences.Editor edit = prefs.edit();
-			edit.putInt(keyApkUploadTimes, 1);
+			edit.putInt(keyShortcut, 1);
 			edit.commit();
         }
         catch(Exception e)
@@ -1435,13 +1435,13 @@ public class CCAndroidApi extends V2CocosAPI
   
         Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");  
   
-        Resources res1 = mainActivity.getResources();  
+        Resources res = mainActivity.getResources();  
         
         //Shortcut name  
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, res1.getString(res1.getIdentifier("app_name", "string", GetSelfPackageName())));  
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, res.getString(res.getIdentifier("app_name", "string", GetSelfPackageName())));  
   
         //Shortcut icon  
-        int resShortcutIconId = res1.getIdentifier("icon", "drawable", GetSelfPackageName());
+        int resShortcutIconId = res.getIdentifier("icon", "drawable", GetSelfPackageName());
         Parcelable icon = Intent.ShortcutIconResource.fromContext(mainActivity, resShortcutIconId);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);  
   
@@ -1469,10 +1469,10 @@ public class CCAndroidApi extends V2CocosAPI
 		}
 		Intent shortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");  
 		  
-		Resources res1 = mainActivity.getResources();  
+		Resources res = mainActivity.getResources();  
 		 
 		//Shortcut name  
-		 shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, res1.getString(res1.getIdentifier("app_name", "string", GetSelfPackageName())));  
+		 shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, res.getString(res.getIdentifier("app_name", "string", GetSelfPackageName())));  
 		  
 		 //Shortcut intent
 		 Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);  
@@ -1493,11 +1493,11 @@ public class CCAndroidApi extends V2CocosAPI
 
 	public static String GetOsVersion()
 	{
-		String dtStr = android.os.Build.VERSION.RELEASE;
-		if (dtStr.length() > 31) {
-			dtStr = dtStr.substring(0,31);
+		String strOsVersion = android.os.Build.VERSION.RELEASE;
+		if (strOsVersion.length() > 31) {
+			strOsVersion = strOsVersion.substring(0,31);
 		}
-		return dtStr;
+		return strOsVersion;
 	}
 	
 	public static String GetDeviceUserName()
@@ -1603,20 +1603,20 @@ public class CCAndroidApi extends V2CocosAPI
         strPhone = strPhone.replaceAll("-", "");
 
         
-        int iKey1 = strPhone.length();
-        if (iKey1 == 14) {
+        int iLength = strPhone.length();
+        if (iLength == 14) {
         	strPhone = strPhone.substring(3);
         }
-        else if (iKey1 == 16) {
+        else if (iLength == 16) {
         	strPhone = strPhone.substring(5);
         }        	
-        if ((iKey1=strPhone.length()) != 11) {
+        if ((iLength=strPhone.length()) != 11) {
     		return null;
     	}
         if (!strPhone.substring(0, 1).equals("1")) {
     		return null;
     	}
-        for(int i = 0;i < iKey1;++i) {
+        for(int i = 0;i < iLength;++i) {
         	if (!Character.isDigit(strPhone.charAt(i))) {
         		return null;
 			}
