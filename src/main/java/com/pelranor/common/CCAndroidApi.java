@@ -1097,7 +1097,7 @@ public class CCAndroidApi extends V2CocosAPI
         }
     }
     //android 8 以下用系统浏览器打开
-    private static boolean openUrlAndroidBlow8(String url)
+    private static boolean openUrlAndroidBelow8(String url)
     {
         try {
             Intent intent = new Intent();
@@ -1146,7 +1146,7 @@ public class CCAndroidApi extends V2CocosAPI
         }
         else
         {
-            bOpened = openUrlAndroidBlow8(strInPath);
+            bOpened = openUrlAndroidBelow8(strInPath);
         }
         if (bOpened == false)
         {
