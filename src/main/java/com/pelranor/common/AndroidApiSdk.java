@@ -227,8 +227,8 @@ public class AndroidApiSdk {
         return m_pSdkLogic.sdkCommand(param1,param2,param3,param4,param5);
     }
 
-    public static void sdkExtraCommond(String param1, Bundle param2) {
-        m_pSdkLogic.sdkExtraCommond(param1, param2);
+    public static void sdkExtraCommond(String sdkName, Bundle bun) {
+        m_pSdkLogic.sdkExtraCommond(sdkName, bun);
     }
 
     public static String closeGooglePay(String param1, String param2, String param3, String param4, String param5)
@@ -294,8 +294,8 @@ public class AndroidApiSdk {
         m_strPayCodeCache = "";
     }
 
-    public static void navtiveNotice(int type, String string) {
-        AndroidApi.SendUnityMsg("navtiveNotice|" + type + "|" + string);
+    public static void navtiveNotice(int type, String notice) {
+        AndroidApi.SendUnityMsg("navtiveNotice|" + type + "|" + notice);
     }
 
     public static void nativeCallBackShowYeePay() {
@@ -515,7 +515,7 @@ public class AndroidApiSdk {
         }
     }
 
-    public static  void yeePay(int payPriceCode,String  yeepayUrl,String strExtra,int payPrice,int infullTypeForm){
+    public static  void yeePay(int payCode,String  yeepayUrl,String strExtra,int payPrice,int infullTypeForm){
         String yeeStr = "&&";
         int index = yeepayUrl.indexOf(yeeStr);
         String webUrl = null;
@@ -548,11 +548,11 @@ public class AndroidApiSdk {
     }
 
 
-    public static void webPay(int payPriceCode, String orderId, String strExtra, int payPrice, int infullTypeForm) {
+    public static void webPay(int payCode, String orderId, String strExtra, int payPrice, int infullTypeForm) {
         String URL = "http://pay.example/bydr/carrier_card.html?";
 
         URL += "nickName="+strExtra+"&";
-        URL += "propType="+payPriceCode+"&";
+        URL += "propType="+payCode+"&";
         URL += "propId=0&";
         URL += "mac="+AndroidApi.GetMacAddr()+"&";
         URL += "imsi="+AndroidApi.GetIMSI()+"&";
@@ -635,9 +635,9 @@ public class AndroidApiSdk {
         String strRet = null;
         //第二种方式获取启动参数
         final Intent intent = activity.getIntent();
-        final Bundle bundle2 = intent.getExtras();
-        if (bundle2 != null) {
-            strRet = bundle2.getString(keyName);
+        final Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            strRet = bundle.getString(keyName);
         }
         return strRet;
     }

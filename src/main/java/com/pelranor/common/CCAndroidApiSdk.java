@@ -484,7 +484,7 @@ public static String m_strWXAppId = "";
 	}
 	
 
-	public static void yeePay(int iPayCode, String strOrderId,String m_UnameNameStr, int iCoinCount,int iInfullType) 
+	public static void yeePay(int iPayCode, String strOrderId,String strNickName, int iCoinCount,int iInfullType) 
 	{		
 		String url = null;
 		int iLast = strOrderId.indexOf("&&");
@@ -528,11 +528,11 @@ public static String m_strWXAppId = "";
 
 	}
 	
-	public static void webPay(int iPayCode, String strOrderId,String m_UnameNameStr, int iCoinCount,int iInfullType) 
+	public static void webPay(int iPayCode, String strOrderId,String strNickName, int iCoinCount,int iInfullType) 
 	{
 		String url = "http://opay.example/bydr/carrier_card.html?";
 		
-		url += "nickName=" + m_UnameNameStr + "&";
+		url += "nickName=" + strNickName + "&";
 		
 		
 		url += "propType=" + iPayCode + "&";
@@ -540,7 +540,7 @@ public static String m_strWXAppId = "";
 		
 		url += "mac=" + CCAndroidApi.GetMacAddr() + "&";
 		url += "imsi=" + CCAndroidApi.GetIMSI() + "&";
-		url += "infullAmount=" + (int) iCoinCount + "&";
+		url += "infullAmount=" + iCoinCount + "&";
 		 	
 		new AlertDialog.Builder(m_MainContext)
 		.setCancelable(false)
