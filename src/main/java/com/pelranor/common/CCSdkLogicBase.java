@@ -20,14 +20,14 @@ public abstract class CCSdkLogicBase {
      */
     static String strSDKCalledRealName=null;
 
-    public boolean callbackSdkPayResult(int a){
+    public boolean callbackSdkPayResult(int iResult){
         return false;
     }
     public String getBkbySchemeForRrturn(Activity act){
         return act.getPackageName();
     }
 
-    public void sdkPay(int a, String b, String c, float d, int e){
+    public void sdkPay(int iPayCode, String strOrderId, String strExtra, float fPayPrice, int iInfullType){
 
     }
     public void sdkLogin(String phone, String password, String verifycode, String str4, String str5){
@@ -40,7 +40,7 @@ public abstract class CCSdkLogicBase {
         return "1";
     }
 
-    public void sdkRealName(String namme, String cardid, String str3, String str4, String str5){
+    public void sdkRealName(String name, String cardid, String str3, String str4, String str5){
         System.out.println("@log sdkRealName default");
         CCAndroidApiSdk.nativeCallbackRealName(100, -1, 0, 0);
     }
@@ -53,7 +53,7 @@ public abstract class CCSdkLogicBase {
     }
 
 
-    public void Ini(Activity ActDyj){
+    public void Ini(Activity activity){
 
     }
 
@@ -173,7 +173,7 @@ public abstract class CCSdkLogicBase {
         return false;
     }
 
-    public void closeGooglePay(String a, String b, String c, String d, String e){
+    public void closeGooglePay(String strPackageName, String strPid, String strPayCode, String strOrderID, String strReceipt){
 
     }
 
@@ -182,7 +182,7 @@ public abstract class CCSdkLogicBase {
         // Returns the text "null", not a null reference; CommonUtil.isEmpty treats it as empty.
         return "null";
     }
-    public String getOrderReqChargeSource(int lPayMjSource, float priceRMB){
+    public String getOrderReqChargeSource(int iPayCode, float fPayPrice){
         return "null";
     }
     public String getUnFinishedOrderStatus(String packageName, String account, String transactionId, String str4, String str5){

@@ -11,7 +11,7 @@ import android.util.Log;
  */
 public class SdkLogicBase {
 
-    public void Ini(Activity account)
+    public void Ini(Activity activity)
     {
     }
 
@@ -102,7 +102,7 @@ public class SdkLogicBase {
     }
 
     //支付接口
-    public void sdkPay(int iBak,String strProductName,String strPayCode,float fMonetaryAmountOfMoney,int iTid)
+    public void sdkPay(int iPayCode,String strOrderId,String strExtra,float fPayPrice,int iInfullType)
     {
 
     }
@@ -152,7 +152,7 @@ public class SdkLogicBase {
         return "null";
     }
 
-    public String getOrderReqChargeSource(int iCpUid,float iUnitPrice)
+    public String getOrderReqChargeSource(int iPayCode,float fPayPrice)
     {
         return "null";
     }
