@@ -53,12 +53,12 @@ public class GlobalMethod {
 		{
 			return m_strLaunchActivityName;
 		}
-		Intent j=new Intent(Intent.ACTION_MAIN);
+		Intent launchIntent=new Intent(Intent.ACTION_MAIN);
 
-		j.setPackage(context.getPackageName());
-		j.addCategory(Intent.CATEGORY_LAUNCHER);
+		launchIntent.setPackage(context.getPackageName());
+		launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		PackageManager pManager=context.getPackageManager();
-		List<ResolveInfo> resolveInfo=pManager.queryIntentActivities(j,0);
+		List<ResolveInfo> resolveInfo=pManager.queryIntentActivities(launchIntent,0);
 		if(resolveInfo.size()>0)
 		{
 			// With several launcher activities, the first one the package manager returns is used.
@@ -89,8 +89,8 @@ public class GlobalMethod {
 		try {
 			Class cmClass = cm.getClass();
 			Method getMobileDataEnabledMethod = cmClass.getMethod("getMobileDataEnabled");
-			boolean mIsEnable = (Boolean)getMobileDataEnabledMethod.invoke(cm);
-			if(!mIsEnable){
+			boolean isEnabled = (Boolean)getMobileDataEnabledMethod.invoke(cm);
+			if(!isEnabled){
 				Method setMobileDataEnabledMethod = cmClass.getMethod("setMobileDataEnabled",boolean.class);
 				setMobileDataEnabledMethod.invoke(cm, true);
 				return true;
@@ -259,9 +259,8 @@ public static synchronized String GetSDResPath(Context context,boolean isTest) {
 	    Matrix matrix = new Matrix();
 	    matrix.postScale(scaleWidth, scaleHeight);
 	    // 得到新的图片
-	    Bitmap newBitmap = Bitmap.createBitmap(bitMap, 0, 0, width, height,
+	    return Bitmap.createBitmap(bitMap, 0, 0, width, height,
 	    matrix, true);
-	    return newBitmap;
 	}
 	public static int g_iNetWorkOperator =-1;
 	public static int GetNetWorkOperator(Context context)
@@ -364,18 +363,15 @@ public static synchronized String GetSDResPath(Context context,boolean isTest) {
 	}
 	public static String GetSelfAppVersion(Context context)
 	{
-		String strPackname = context.getPackageName();
-		return GetAppVersion(context,strPackname);
+		return GetAppVersion(context,context.getPackageName());
 	}
 	public static int GetSelfAppVersionInt(Context context)
 	{
-		String strPackname = context.getPackageName();
-		return GetAppVersionInt(context,strPackname);
+		return GetAppVersionInt(context,context.getPackageName());
 	}
 	public static String GetSelfAppVesionCode(Context context)
 	{
-		String strPackname = context.getPackageName();
-		return GetAppVesionCode(context,strPackname);
+		return GetAppVesionCode(context,context.getPackageName());
 	}
 	public static String GetAppVersion(Context context,String packageName)
 {
@@ -407,8 +403,7 @@ public static int  GetAppVersionInt(Context context,String packageName)
 	// A versionName that is not a plain decimal, such as "1.2.3", makes Float.valueOf throw.
 	Float fVer = Float.valueOf( strVer );
 	// The 0.001 absorbs float error, so "1.15" gives 115 rather than 114, and "2.5" gives 250.
-	int iVer = (int)((fVer+0.001f)*100.0f);
-	return iVer;
+	return (int)((fVer+0.001f)*100.0f);
 }
 public static String GetAppVesionCode(Context context,String packageName)
 {
@@ -489,10 +484,10 @@ public static void SetSharedPreferencesStr(Context context, String name,String v
 	  e.printStackTrace();
 	}
 }
-public static String exec(String[] s) {
+public static String exec(String[] cmdAndArgs) {
 	InputStream is = null, es = null;
 	Process proc = null;
-	final ProcessBuilder pb = new ProcessBuilder(s);
+	final ProcessBuilder pb = new ProcessBuilder(cmdAndArgs);
 	try {
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		proc = pb.start();
