@@ -34,6 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -616,13 +617,13 @@ public static final boolean setMobileNetEnable(Context context) {
 	}
 
 	public static void SetSharedPreferencesInt(Context context,
-			String keyString, int DefaultValue) {
+			String keyString, int value) {
 		try {
 			if (spPush == null)
 				spPush = PreferenceManager.getDefaultSharedPreferences(context);
 
 			SharedPreferences.Editor editor = spPush.edit();
-			editor.putInt(keyString, DefaultValue);
+			editor.putInt(keyString, value);
 			// commit writes synchronously, so the value is stored when this returns.
 			editor.commit();
 
@@ -653,13 +654,13 @@ public static final boolean setMobileNetEnable(Context context) {
 
 	public static void SetSharedPreferencesStr(Context context,
 
-	String keyString, String DefaultValue) {
+	String keyString, String value) {
 		try {
 			if (spPush == null)
 				spPush = PreferenceManager.getDefaultSharedPreferences(context);
 
 			SharedPreferences.Editor editor = spPush.edit();
-			editor.putString(keyString, DefaultValue);
+			editor.putString(keyString, value);
 			editor.commit();
 
 		} catch (Exception e) {
@@ -792,7 +793,7 @@ public static final boolean setMobileNetEnable(Context context) {
                     int responseCode = response.getStatusLine().getStatusCode();  
 
                      
-                    	 if(responseCode == 200){  
+                    	 if(responseCode == HttpStatus.SC_OK){  
                                //成功
                                strResult=  EntityUtils.toString(response.getEntity(),"utf-8");
                              
