@@ -435,11 +435,11 @@ public class DeviceUtil {
         String macAddress = "";
 
         try {
-            String[] mWifiType = {"/sys/class/net/wlan0/address",
+            String[] macFilePaths = {"/sys/class/net/wlan0/address",
                 "/sys/class/net/eth0/address", "/sys/devices/virtual/net/wlan0/address"};
             // Paths are tried in order, and the first non-empty read wins.
-            for (String url : mWifiType) {
-                macAddress = readMac(url);
+            for (String filePath : macFilePaths) {
+                macAddress = readMac(filePath);
                 if (!CommonUtil.isEmpty(macAddress)) {
                     break;
                 }
@@ -626,14 +626,14 @@ public class DeviceUtil {
             return "";
         }
 
-        String appName = "";
+        String versionName = "";
         try {
-            appName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.error("DeviceUtil getAppVersionName error: " + e.getLocalizedMessage());
         }
 
-        return appName != null ? appName : "";
+        return versionName != null ? versionName : "";
     }
 
     /**
