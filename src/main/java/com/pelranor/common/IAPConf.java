@@ -74,7 +74,7 @@ public class IAPConf {
 		iaps.clear();
 		// 以 "金额:支付码" 为键登记所有礼包
 		for (String str : androidIAP) {
-			IAPConf p = createIAPConfLickClient(str);
+			IAPConf p = createIAPConfLikeClient(str);
 			// Entries that fail to parse, or that have an index of 0 or less, are left out of the
 			// map.
 			if( p != null && p.getIndex() > 0 ){
@@ -114,24 +114,24 @@ public class IAPConf {
 		return name;
 	}
 
-	public static final IAPConf getProductConf(int conf, String code) {
+	public static final IAPConf getProductConf(int amount, String code) {
 		// The code string must match the stored form exactly, so "02" does not find "2", although
 		// the fallback below parses it.
-		IAPConf conf1 = iaps.get(conf + ":" + code);
+		IAPConf conf = iaps.get(amount + ":" + code);
 		
 		// Unknown pairs get a new object that is not stored. Its index is amount + 10000, num is
 		// the amount, and donate is 0. For example, amount 30 with code "7" gives index 10030. A
 		// non-numeric code throws NumberFormatException here.
-		if( conf1 == null ){
-			conf1 = new IAPConf();
-			conf1.index = conf + 10000;
-			conf1.payCode = Integer.parseInt(code);
-			conf1.amount = conf;
-			conf1.num = conf;
-			conf1.name = "捕鱼礼包";
+		if( conf == null ){
+			conf = new IAPConf();
+			conf.index = amount + 10000;
+			conf.payCode = Integer.parseInt(code);
+			conf.amount = amount;
+			conf.num = amount;
+			conf.name = "捕鱼礼包";
 		}
 		
-		return conf1;
+		return conf;
 	}
 	
 	public static final Map<String, IAPConf> getAllIAPs() {
@@ -139,22 +139,22 @@ public class IAPConf {
 		return iaps;
 	}
 	 
-	private static IAPConf createIAPConfLickClient(String info){
-		IAPConf info2 = new IAPConf();
+	private static IAPConf createIAPConfLikeClient(String info){
+		IAPConf conf = new IAPConf();
 		try{
 			// Missing "=" or fewer than five "|" fields lead to null via the catch. Extra fields
 			// are ignored.
 			String[] temps = info.split("=");
-			info2.index = Integer.parseInt(temps[0]);
+			conf.index = Integer.parseInt(temps[0]);
 			
 			String[] props = temps[1].split("\\|");
-			info2.payCode = Integer.parseInt(props[0]);
-			info2.amount =  Integer.parseInt(props[1]);
-			info2.num =  Integer.parseInt(props[2]);
-			info2.donate =  Integer.parseInt(props[3]);
-			info2.name =  props[4];
+			conf.payCode = Integer.parseInt(props[0]);
+			conf.amount =  Integer.parseInt(props[1]);
+			conf.num =  Integer.parseInt(props[2]);
+			conf.donate =  Integer.parseInt(props[3]);
+			conf.name =  props[4];
 			
-			return info2;
+			return conf;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
