@@ -102,8 +102,8 @@ public class CCThirdPaymentDlg extends Dialog {
             mdlgParent = dlg;
         }
 
-        public void onClick(View arg0) {
-            if (arg0.getId() == (CCRTools.getID(CCThirdPaymentDlg.this.getContext(), "dialog_close"))) {
+        public void onClick(View view) {
+            if (view.getId() == (CCRTools.getID(CCThirdPaymentDlg.this.getContext(), "dialog_close"))) {
                 if(mdlgParent != null)
                 {
                     mdlgParent.OnBtnCancle();
@@ -114,7 +114,7 @@ public class CCThirdPaymentDlg extends Dialog {
                 // Only dialog_1 to dialog_6 are matched. The flag is the digit at that position,
                 // e.g. order "21" makes dialog_1 report 2.
                 for(int i = 0; i <6 ; i++) {
-                    if(arg0.getId() == (CCRTools.getID(CCThirdPaymentDlg.this.getContext(), "dialog_"+(i+1))) ) {
+                    if(view.getId() == (CCRTools.getID(CCThirdPaymentDlg.this.getContext(), "dialog_"+(i+1))) ) {
                         // Buttons beyond the order string's length do nothing.
                         if(mdlgParent != null && i < btnType.length) {
                             mdlgParent.OnBtnPay(btnType[i] - '0');
