@@ -2,6 +2,7 @@ package com.pelranor.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -43,7 +44,7 @@ public class CCThirdPaymentDlg extends Dialog {
         super.onCreate(savedInstanceState);
         System.out.println("CCThirdPaymentDlg() onCreate");
         // Transparent window background, so only the layout's own images show.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         getWindow().setBackgroundDrawable(dw);
 
         setContentView(CCRTools.getLayout(getContext(), "thirdpayment"));
