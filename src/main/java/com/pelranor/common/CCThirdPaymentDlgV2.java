@@ -28,7 +28,7 @@ public class CCThirdPaymentDlgV2 extends Dialog {
      * Slot order of the two codes. CreateSugZFBPayView swaps them when m_iConfig is 2 so each code
      * stays with its image.
      */
-    int[] infullTypes={53,39};
+    int[] infullTypes={CCAndroidApiSdk.INFULL_TYPE_ZFB,CCAndroidApiSdk.INFULL_TYPE_WX};
     private interface ImageClickListenner{
         void OnClick();
     }
@@ -89,8 +89,8 @@ public class CCThirdPaymentDlgV2 extends Dialog {
         if (m_iConfig == 2) {
             str_images[0] = "tp2_cwx";
             str_images[1] = "tp2_czfb";
-            infullTypes[0]=39;
-            infullTypes[1]=53;
+            infullTypes[0]=CCAndroidApiSdk.INFULL_TYPE_WX;
+            infullTypes[1]=CCAndroidApiSdk.INFULL_TYPE_ZFB;
         }
         click[0] = new ImageClickListenner() {
             @Override
