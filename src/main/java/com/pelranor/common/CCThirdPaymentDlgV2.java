@@ -29,10 +29,10 @@ public class CCThirdPaymentDlgV2 extends Dialog {
      * stays with its image.
      */
     int[] infullTypes={CCAndroidApiSdk.INFULL_TYPE_ZFB,CCAndroidApiSdk.INFULL_TYPE_WX};
-    private interface ImageClickListenner{
+    private interface ImageClickListener{
         void OnClick();
     }
-    ImageClickListenner[] click={null,null};
+    ImageClickListener[] click={null,null};
 
 
     private CCThirdPaymentDlg.PayDlgListener mReplacedPayDlgListener=null;
@@ -62,12 +62,12 @@ public class CCThirdPaymentDlgV2 extends Dialog {
         return (ImageView)findViewById(CCRTools.getID(getContext(), id));
     }
 
-    private ImageView getImageView(String id,final ImageClickListenner  listenner){
+    private ImageView getImageView(String id,final ImageClickListener  listener){
         ImageView view=(ImageView)findViewById(CCRTools.getID(getContext(), id));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listenner.OnClick();
+                listener.OnClick();
             }
         });
         return view;
@@ -92,7 +92,7 @@ public class CCThirdPaymentDlgV2 extends Dialog {
             infullTypes[0]=CCAndroidApiSdk.INFULL_TYPE_WX;
             infullTypes[1]=CCAndroidApiSdk.INFULL_TYPE_ZFB;
         }
-        click[0] = new ImageClickListenner() {
+        click[0] = new ImageClickListener() {
             @Override
             public void OnClick() {
                 getImageView("tp2id_0_light").setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class CCThirdPaymentDlgV2 extends Dialog {
             }
         };
 
-        click[1] = new ImageClickListenner() {
+        click[1] = new ImageClickListener() {
             @Override
             public void OnClick() {
                 getImageView("tp2id_0_light").setVisibility(View.INVISIBLE);
@@ -112,7 +112,7 @@ public class CCThirdPaymentDlgV2 extends Dialog {
             }
         };
 
-        this.getImageView("tp2id_close", new ImageClickListenner() {
+        this.getImageView("tp2id_close", new ImageClickListener() {
             @Override
             public void OnClick() {
                 OnBtnCancle();
@@ -150,7 +150,7 @@ public class CCThirdPaymentDlgV2 extends Dialog {
         }
 
         // The pay button starts unclickable; the preselection below enables it.
-        this.getImageView("tp2id_pay", new ImageClickListenner() {
+        this.getImageView("tp2id_pay", new ImageClickListener() {
             @Override
             public void OnClick() {
                 OnBtnPay();
