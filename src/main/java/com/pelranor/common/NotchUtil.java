@@ -46,10 +46,10 @@ public class NotchUtil
                         ClassLoader loader = mContext.getClassLoader();
                         // loadClass throws ClassNotFoundException for an absent class rather than
                         // returning null.
-                        Class HwNotchSizeUtil = loader.loadClass("android.util.FtFeature");
-                        if (HwNotchSizeUtil != null)
+                        Class FtFeature = loader.loadClass("android.util.FtFeature");
+                        if (FtFeature != null)
                         {
-                                Method[] fatherClassMethods = HwNotchSizeUtil.getDeclaredMethods();
+                                Method[] fatherClassMethods = FtFeature.getDeclaredMethods();
                                 if (fatherClassMethods!=null)
                                 {
                                         for(int i=0;i<fatherClassMethods.length;i++)
@@ -62,7 +62,7 @@ public class NotchUtil
                                                         // Invoked as a static call with the single int
                                                         // argument 32. A null result fails on unboxing and
                                                         // is caught below.
-                                                        ret = (Boolean)fatherClassMethods[i].invoke (HwNotchSizeUtil,32);
+                                                        ret = (Boolean)fatherClassMethods[i].invoke (FtFeature,32);
                                                         break;
                                                 }
                                         }
