@@ -265,14 +265,14 @@ public class PokerConf
 					ConfNameInfoDef confNameInfoDef = new ConfNameInfoDef();
 					// The split is at the first =, so "a=b=c" gives name "a" and value "b=c".
 					// Lines without = are skipped.
-					int iTmp = strLine.indexOf("=");
-					if(iTmp == -1)
+					int iEqualPos = strLine.indexOf("=");
+					if(iEqualPos == -1)
 					{
 						System.out.println("----------");
 						continue;
 					}
-					confNameInfoDef.strName = strLine.substring(0,iTmp).trim();
-					confNameInfoDef.strValue = strLine.substring(iTmp+1).trim();
+					confNameInfoDef.strName = strLine.substring(0,iEqualPos).trim();
+					confNameInfoDef.strValue = strLine.substring(iEqualPos+1).trim();
 					confFileInfo.vcConfSecInfoDef.get(confFileInfo.vcConfSecInfoDef.size()-1).vcConfNameInfo.add(confNameInfoDef);
 				}
 			}
