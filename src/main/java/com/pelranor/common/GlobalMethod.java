@@ -500,9 +500,9 @@ public static String exec(String[] cmdAndArgs) {
 		final Thread outReader = new Thread() {
 			public void run() {
 				try {
-					int len;
-					while ((len = out.read()) != -1)
-						outBytes.write(len);
+					int read;
+					while ((read = out.read()) != -1)
+						outBytes.write(read);
 				} catch (final IOException e) {
 					e.printStackTrace();
 				}
@@ -510,9 +510,9 @@ public static String exec(String[] cmdAndArgs) {
 		};
 		outReader.start();
 		{
-			int len;
-			while ((len = es.read()) != -1)
-				baos.write(len);
+			int read;
+			while ((read = es.read()) != -1)
+				baos.write(read);
 		}
 		baos.write('\n');
 
