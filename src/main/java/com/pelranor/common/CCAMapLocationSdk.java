@@ -51,8 +51,7 @@ public class CCAMapLocationSdk {
 
 	private String GetLastKnownLocation()
 	{
-		String location = "";
-		return location;
+		return "";
 	}
 
 	private void startLocation() {
