@@ -292,7 +292,7 @@ public class AndroidApi {
     }
 
     public static void CopyTextToClipboard(String content) {
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboardManager = (ClipboardManager) mainActivity.getSystemService(mainActivity.CLIPBOARD_SERVICE);
             ClipData cd = ClipData.newPlainText("gametxt", content);
             clipboardManager.setPrimaryClip(cd);
@@ -300,8 +300,7 @@ public class AndroidApi {
     }
 
     public static String GetSelfPackageName() {
-        String packagename = mainActivity.getPackageName();
-        return packagename;
+        return mainActivity.getPackageName();
     }
 
     public static void GameExit(String param) {
@@ -322,21 +321,18 @@ public class AndroidApi {
     }
 
     public static String GetMacAddr() {
-        String strMac = DeviceUtil.getDeviceId(mainActivity);
-        return strMac;
+        return DeviceUtil.getDeviceId(mainActivity);
     }
 
     public static String strWifiMac;
 
     public static String GetWifiMac() {
-        String strMac = DeviceUtil.getDeviceId(mainActivity);
-        return strMac;
+        return DeviceUtil.getDeviceId(mainActivity);
     }
 
 
     public static String GetNetStatusName() {
-        String strName = GlobalMethod.GetNetStatusName(mainActivity);
-        return strName;
+        return GlobalMethod.GetNetStatusName(mainActivity);
     }
 
     public static String GetScreenOrientation() {
@@ -391,17 +387,17 @@ public class AndroidApi {
         handlerMsg.sendMessage(msg);
     }
 
-    public static void OpenWebView(String str0, String str1, String str2) {
-        Log.i("Unity", "OpenWebView   " + str0 + "  " + str1 + " " + str2);
-        if (str2.equalsIgnoreCase("1"))
-            WebViewManage.ShowWebView(mainActivity, str1, str0, "land");
+    public static void OpenWebView(String strUrl, String strTitle, String strLandscape) {
+        Log.i("Unity", "OpenWebView   " + strUrl + "  " + strTitle + " " + strLandscape);
+        if (strLandscape.equalsIgnoreCase("1"))
+            WebViewManage.ShowWebView(mainActivity, strTitle, strUrl, "land");
         else
-            WebViewManage.ShowWebView(mainActivity, str1, str0, "port");
+            WebViewManage.ShowWebView(mainActivity, strTitle, strUrl, "port");
     }
 
-    public static void OpenWebViewWithSize(String str0, String str1, String str2, String str3) {
-        Log.i("Unity", "OpenWebViewWithSize   " + str0 + "  " + str1 + " " + str2 + " " + str3);
-        WebViewManage.ShowWebView(mainActivity, str1, str0, "land");
+    public static void OpenWebViewWithSize(String strUrl, String strTitle, String strWidth, String strHeight) {
+        Log.i("Unity", "OpenWebViewWithSize   " + strUrl + "  " + strTitle + " " + strWidth + " " + strHeight);
+        WebViewManage.ShowWebView(mainActivity, strTitle, strUrl, "land");
     }
 
     // "1" 可发送
@@ -415,8 +411,7 @@ public class AndroidApi {
     }
 
     public static String GetSelfAppSign() {
-        String strMd5 = ApkSignInfo.getSignMd5Str(mainActivity.getApplicationContext());
-        return strMd5;
+        return ApkSignInfo.getSignMd5Str(mainActivity.getApplicationContext());
     }
 
     public static String GetIMSI() {
@@ -447,7 +442,7 @@ public class AndroidApi {
     public static void SendSMS(String strdest, String strmsg) {
 
         try {
-            if (Build.VERSION.SDK_INT >= 4) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
 
 
                 android.telephony.SmsManager smsMgr = android.telephony.SmsManager.getDefault();
@@ -489,8 +484,7 @@ public class AndroidApi {
     }
 
     public static String GetNetWorkOperator() {
-        String strCode = "" + GlobalMethod.GetNetWorkOperator(mainActivity);
-        return strCode;
+        return "" + GlobalMethod.GetNetWorkOperator(mainActivity);
     }
 
     public static String CheckNickNameCorrect(String strNickName) {
@@ -596,7 +590,7 @@ public class AndroidApi {
         if (bNeedKill) {
             ActivityManager activityManager = (ActivityManager) mainActivity.getSystemService(mainActivity.ACTIVITY_SERVICE);
             try {
-                if (Build.VERSION.SDK_INT >= 3) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                     List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
                     for (ActivityManager.RunningAppProcessInfo process : procList) {
                         if (process.processName.equals(strUrl) == true) {
@@ -605,7 +599,7 @@ public class AndroidApi {
 
 
                             try {
-                                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                                     activityManager.killBackgroundProcesses(process.processName);
                                 } else {
                                     activityManager.restartPackage(process.processName);
@@ -690,7 +684,7 @@ public class AndroidApi {
     //安装App
     public static void InstallApp(String strFilePath) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 InstallAppV7(strFilePath);
             } else {
                 InstallAppLow7(strFilePath);
@@ -754,8 +748,7 @@ public class AndroidApi {
     }
 
     public static String GetSDResPath() {
-        String strPath = GlobalMethod.GetSDResPath(mainActivity, bIsTest);
-        return strPath;
+        return GlobalMethod.GetSDResPath(mainActivity, bIsTest);
     }
 
     public static void StartVibrator(int a_time) {
@@ -782,8 +775,8 @@ public class AndroidApi {
         SendUnityMsg("WebViewClose|" + "nothing");
     }
 
-    public static void nativeSendShareLogByPlatformType(int str, int type) {
-        SendUnityMsg("SendShareLogByPlatformType|" + str + "|" + type);
+    public static void nativeSendShareLogByPlatformType(int iPlatformType, int type) {
+        SendUnityMsg("SendShareLogByPlatformType|" + iPlatformType + "|" + type);
     }
 
     public static void nativeSendSetUserNameAndPwdReq(String uname, String nname) {
@@ -825,8 +818,8 @@ public class AndroidApi {
         AndroidLiuHai.IniFullScreen(mainActivity);
         ActivityHelper.setUseNotch(mainActivity, new ActivityHelper.NotchNotice() {
             @Override
-            public void SetDisplayCutout(View view, WindowInsets tmpWis) {
-                NotchInfoHelper.SetDisplayCutout(view, tmpWis);
+            public void SetDisplayCutout(View view, WindowInsets insets) {
+                NotchInfoHelper.SetDisplayCutout(view, insets);
             }
         });
         String strSection = PokerConf.AssetsGetValueStr(mainActivity, "use_section", "agent.txt", "agent_info");

@@ -2,6 +2,7 @@ package com.pelranor.common;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,11 +28,11 @@ public class CCThirdPaymentDlgV2 extends Dialog {
      * Slot order of the two codes. CreateSugZFBPayView swaps them when m_iConfig is 2 so each code
      * stays with its image.
      */
-    int[] infullTypes={53,39};
-    private interface ImageClickListenner{
+    int[] infullTypes={CCAndroidApiSdk.INFULL_TYPE_ZFB,CCAndroidApiSdk.INFULL_TYPE_WX};
+    private interface ImageClickListener{
         void OnClick();
     }
-    ImageClickListenner[] click={null,null};
+    ImageClickListener[] click={null,null};
 
 
     private CCThirdPaymentDlg.PayDlgListener mReplacedPayDlgListener=null;
@@ -61,12 +62,12 @@ public class CCThirdPaymentDlgV2 extends Dialog {
         return (ImageView)findViewById(CCRTools.getID(getContext(), id));
     }
 
-    private ImageView getImageView(String id,final ImageClickListenner  listenner){
+    private ImageView getImageView(String id,final ImageClickListener  listener){
         ImageView view=(ImageView)findViewById(CCRTools.getID(getContext(), id));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listenner.OnClick();
+                listener.OnClick();
             }
         });
         return view;
@@ -88,10 +89,10 @@ public class CCThirdPaymentDlgV2 extends Dialog {
         if (m_iConfig == 2) {
             str_images[0] = "tp2_cwx";
             str_images[1] = "tp2_czfb";
-            infullTypes[0]=39;
-            infullTypes[1]=53;
+            infullTypes[0]=CCAndroidApiSdk.INFULL_TYPE_WX;
+            infullTypes[1]=CCAndroidApiSdk.INFULL_TYPE_ZFB;
         }
-        click[0] = new ImageClickListenner() {
+        click[0] = new ImageClickListener() {
             @Override
             public void OnClick() {
                 getImageView("tp2id_0_light").setVisibility(View.VISIBLE);
@@ -101,7 +102,7 @@ public class CCThirdPaymentDlgV2 extends Dialog {
             }
         };
 
-        click[1] = new ImageClickListenner() {
+        click[1] = new ImageClickListener() {
             @Override
             public void OnClick() {
                 getImageView("tp2id_0_light").setVisibility(View.INVISIBLE);
@@ -111,7 +112,7 @@ public class CCThirdPaymentDlgV2 extends Dialog {
             }
         };
 
-        this.getImageView("tp2id_close", new ImageClickListenner() {
+        this.getImageView("tp2id_close", new ImageClickListener() {
             @Override
             public void OnClick() {
                 OnBtnCancle();
@@ -149,7 +150,7 @@ public class CCThirdPaymentDlgV2 extends Dialog {
         }
 
         // The pay button starts unclickable; the preselection below enables it.
-        this.getImageView("tp2id_pay", new ImageClickListenner() {
+        this.getImageView("tp2id_pay", new ImageClickListener() {
             @Override
             public void OnClick() {
                 OnBtnPay();
@@ -169,7 +170,7 @@ public class CCThirdPaymentDlgV2 extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         getWindow().setBackgroundDrawable(dw);
         setContentView(CCRTools.getLayout(getContext(), "thirdpaymentv2"));
 
