@@ -51,8 +51,8 @@ public class lobby extends Cocos2dxActivity{
 		CCAndroidLiuHai.InitLiuhai(this);
 		ActivityHelper.setUseNotch(this, new ActivityHelper.NotchNotice() {
 			@Override
-			public void SetDisplayCutout(View view, WindowInsets tmpWis) {
-				NotchInfoHelper.SetDisplayCutout(view, tmpWis);
+			public void SetDisplayCutout(View view, WindowInsets insets) {
+				NotchInfoHelper.SetDisplayCutout(view, insets);
 			}
 		});
 		CCCrashLogApi.GetInstance().Init(this);
