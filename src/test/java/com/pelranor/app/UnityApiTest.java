@@ -317,9 +317,6 @@ public class UnityApiTest {
         assertEquals(InstallPermissionSettingActivity.class.getName(), ask.getComponent().getClassName());
         InstallPermissionSettingActivity settings = Robolectric.buildActivity(InstallPermissionSettingActivity.class, ask).setup().get();
         idle();
-        // the process is restarted while the player is in the settings
-        ReflectionHelpers.setStaticField(InstallPermissionSettingActivity.class, "m_contextOfReqInstall", null);
-        ReflectionHelpers.setStaticField(InstallPermissionSettingActivity.class, "m_uriOfReqInstall", null);
         Intent page = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, page.getAction());
         shadowOf(settings).receiveResult(page, android.app.Activity.RESULT_OK, null);

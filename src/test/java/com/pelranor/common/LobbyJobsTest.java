@@ -381,9 +381,6 @@ public class LobbyJobsTest {
         assertEquals(CCInstallPermissionSettingActivity.class.getName(), ask.getComponent().getClassName());
         Activity setting = Robolectric.buildActivity(CCInstallPermissionSettingActivity.class, ask).setup().get();
         idleMainLooper();
-        // the process is restarted while the player is in the settings
-        ReflectionHelpers.setStaticField(CCInstallPermissionSettingActivity.class, "m_contextOfReqInstall", null);
-        ReflectionHelpers.setStaticField(CCInstallPermissionSettingActivity.class, "m_uriOfReqInstall", null);
         ShadowActivity.IntentForResult settings = shadowOf(setting).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
         shadowOf(setting).receiveResult(settings.intent, Activity.RESULT_OK, null);

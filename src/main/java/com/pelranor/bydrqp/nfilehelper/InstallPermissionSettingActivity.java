@@ -23,9 +23,6 @@ public class InstallPermissionSettingActivity extends Activity {
  
     private static final short REQUEST_CODE_APP_INSTALL = 20011;
  
-    // 做安装时设置
-    private static Context m_contextOfReqInstall;
-    private static Uri m_uriOfReqInstall;
  
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,12 +82,10 @@ public class InstallPermissionSettingActivity extends Activity {
  
     /**
      * With isSkipCheck false on O and later, a missing permission starts the settings activity and
-     * returns. The stored context and URI are cleared only after the installer starts.
+     * returns.
      */
     public static void ReqInstallApk(Context context, Uri uri, boolean isSkipCheck) {
         log("ReqInstallApk in");
-        m_contextOfReqInstall = context;
-        m_uriOfReqInstall = uri;
         if (!isSkipCheck) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isHasInstallPermissionWithO(context)) {
                 log("ReqInstallApk REQUEST_CODE_APP_INSTALL");
@@ -117,7 +112,5 @@ public class InstallPermissionSettingActivity extends Activity {
 
         System.out.println("InstallGame uri=" + uri);
         context.startActivity(intent);
-        m_contextOfReqInstall = null;
-        m_uriOfReqInstall = null;
     }
 }
